@@ -1,0 +1,26 @@
+package com.norlefen.feelit.communication.objects;
+
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(include = JsonTypeInfo.As.PROPERTY, property = "_type", use = JsonTypeInfo.Id.NAME)
+public class ResponseError {
+
+	private String userMessage;
+	private String errorType;
+	
+	public String getUserMessage() {
+		return userMessage;
+	}
+	public String getErrorType() {
+		return errorType;
+	}
+	/**
+	 * The JSON key comes from the accessor names, errorType, not from this parameter's name.
+	 */
+	public void setErrorType(String getErrorType) {
+		this.errorType = getErrorType;
+	}
+	public void setUserMessage(String userMessage) {
+		this.userMessage = userMessage;
+	}
+}

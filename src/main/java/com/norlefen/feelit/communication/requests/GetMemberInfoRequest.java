@@ -1,0 +1,20 @@
+package com.norlefen.feelit.communication.requests;
+
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(include = JsonTypeInfo.As.PROPERTY, property = "_type", use = JsonTypeInfo.Id.NAME)
+public class GetMemberInfoRequest extends ServiceRequest {
+
+	/**
+	 * userID is a String, with the same key as in GetFeelsRequest.
+	 */
+	protected String userID;
+
+	public String getUserID() {
+		return userID;
+	}
+
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
+}

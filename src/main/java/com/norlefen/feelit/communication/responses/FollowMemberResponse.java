@@ -1,0 +1,31 @@
+package com.norlefen.feelit.communication.responses;
+
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(
+        include = JsonTypeInfo.As.PROPERTY,
+        property = "_type", use = JsonTypeInfo.Id.NAME)
+public class FollowMemberResponse extends ServiceResponse {
+
+	/**
+	 * Primitive counts, so a key missing from the JSON reads as 0. That is indistinguishable from
+	 * a real count of zero.
+	 */
+	private int ownFollowedNumber;
+	private int memberNewFollowedNumber;
+	
+	public int getOwnFollowedNumber() {
+		return ownFollowedNumber;
+	}
+	public void setOwnFollowedNumber(int ownFollowedNumber) {
+		this.ownFollowedNumber = ownFollowedNumber;
+	}
+	public int getMemberNewFollowedNumber() {
+		return memberNewFollowedNumber;
+	}
+	public void setMemberNewFollowedNumber(int memberNewFollowedNumber) {
+		this.memberNewFollowedNumber = memberNewFollowedNumber;
+	}
+	
+	
+}

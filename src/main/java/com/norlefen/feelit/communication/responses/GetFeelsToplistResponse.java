@@ -1,0 +1,25 @@
+package com.norlefen.feelit.communication.responses;
+
+import com.norlefen.feelit.communication.objects.FeelDetails;
+
+import java.util.List;
+
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(
+        include = JsonTypeInfo.As.PROPERTY,
+        property = "_type", use = JsonTypeInfo.Id.NAME)
+public class GetFeelsToplistResponse extends PagedServiceResponse {
+	/**
+	 * Null rather than empty when "feels" is absent. The setter keeps the given reference.
+	 */
+	private List<FeelDetails> feels;
+
+	public List<FeelDetails> getFeels() {
+		return feels;
+	}
+
+	public void setFeels(List<FeelDetails> feels) {
+		this.feels = feels;
+	}
+}

@@ -1,0 +1,23 @@
+package com.norlefen.feelit.communication.responses;
+
+import com.norlefen.feelit.communication.objects.LoginInfo;
+
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(include = JsonTypeInfo.As.PROPERTY, property = "_type", use = JsonTypeInfo.Id.NAME)
+public class RegisterUserResponse extends ServiceResponse {
+    /**
+     * Null when the JSON omits loginInfo. It has the same payload type as LoginResponse, so both
+     * can be handled alike.
+     */
+    protected LoginInfo loginInfo;
+
+    public LoginInfo getLoginInfo() {
+        return loginInfo;
+    }
+
+    public void setLoginInfo(LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.norlefen.feelit.environment.audio;
+
+public interface MakeFeelAudioPlayerCallback {
+    void onMakeFellAudioPlayingStopped();
+}

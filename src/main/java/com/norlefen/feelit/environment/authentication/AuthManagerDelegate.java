@@ -1,0 +1,6 @@
+package com.norlefen.feelit.environment.authentication;
+
+public interface AuthManagerDelegate
+{
+	void authenticationFinished(AuthenticationResult _result);
+}

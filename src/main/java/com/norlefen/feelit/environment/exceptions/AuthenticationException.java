@@ -1,0 +1,9 @@
+package com.norlefen.feelit.environment.exceptions;
+
+/**
+ * Authentication exception
+ *
+ */
+public class AuthenticationException extends MobileServiceException {
+
+}

@@ -1,0 +1,23 @@
+package com.norlefen.feelit.environment.exceptions;
+
+/**
+ * Keep the public no-argument constructor: ExceptionTranslator creates these reflectively by name.
+ */
+public class CommunicationException extends MobileServiceException {
+
+	/**
+	 * Constructor
+	 */
+	public CommunicationException() {
+		super();
+	}
+	
+	/**
+	 * Constructor with parameter of custom message what will shown up for user
+	 * @param _userMessage
+	 */
+	public CommunicationException(String _userMessage)
+	{
+		super(_userMessage);
+	}
+}

@@ -1,0 +1,9 @@
+package com.norlefen.feelit.environment.exceptions;
+
+/**
+ * Exception of an invalid parameter
+ *
+ */
+public class InvalidParameterException extends MobileServiceException {
+
+}

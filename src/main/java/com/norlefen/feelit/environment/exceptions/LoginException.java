@@ -1,0 +1,9 @@
+package com.norlefen.feelit.environment.exceptions;
+
+/**
+ * Exception for login errors
+ *
+ */
+public class LoginException extends AuthenticationException {
+
+}

@@ -1,0 +1,9 @@
+package com.norlefen.feelit.environment.exceptions;
+
+/**
+ * Exception when user is locked out
+ *
+ */
+public class UserLockedOutException extends LoginException {
+
+}

@@ -1,0 +1,39 @@
+package com.norlefen.feelit.fragments.uicomponents;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.norlefen.feelit.R;
+
+/**
+ * Same as Avatar, but inflates the uielement_avatar2 layout; that layout must also contain an
+ * ImageView with id avatar.
+ */
+public class Avatar2 extends LinearLayout {
+
+	private ImageView avatar;
+	private LinearLayout layout;
+
+	public Avatar2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		LayoutInflater layoutInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layout = (LinearLayout) layoutInflater.inflate(
+				R.layout.uielement_avatar2, null);
+		avatar = (ImageView) layout.findViewById(R.id.avatar);
+
+		addView(layout);
+	}
+
+	/**
+	 * Returns the inner ImageView inflated in the constructor; never null once constructed.
+	 */
+	public ImageView getAvatar() {
+		return avatar;
+	}
+
+}
