@@ -61,9 +61,10 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class Enviroment {
     private static final String TAG = "Enviroment";
-    private static final String serviceBaseUrl = "https://service.example";
-    public static final String serviceImageServiceUrl=serviceBaseUrl+"/backend/imageservice.aspx";
-    public static final String serviceVoiceServiceUrl=serviceBaseUrl+"/backend/voiceservice.aspx";
+    // scheme, host and port of the chosen environment's domain, set by init
+    private static String serviceBaseUrl;
+    public static String serviceImageServiceUrl;
+    public static String serviceVoiceServiceUrl;
     public static String pushSenderId = "YOUR_PUSH_SENDER_ID";
     public static String pushToken = null;
 
@@ -151,6 +152,9 @@ public class Enviroment {
             // the stored selectedenviroment.
             prefs = new AppPreferences(_ctx);
             parseXMLs();
+            serviceBaseUrl = connetionParameters.get("domain").replaceFirst("^(\\w+://[^/]+).*$", "$1");
+            serviceImageServiceUrl=serviceBaseUrl+"/backend/imageservice.aspx";
+            serviceVoiceServiceUrl=serviceBaseUrl+"/backend/voiceservice.aspx";
             getDeviceParameters();
             cacheManager = CacheManager.getInstance(SQLAdapter.getInstance());
             httpClientManager = HttpClientManager.getInstance();

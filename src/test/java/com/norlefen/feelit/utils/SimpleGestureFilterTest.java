@@ -7,11 +7,9 @@ import android.view.MotionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The header logo's gestures: a fling is one swipe in its main direction, a tap is a tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until Feelit's analytics stand-in is in the build
 public class SimpleGestureFilterTest {
 
 	private final StringBuilder seen = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.norlefen.feelit.environment.audio;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
@@ -10,13 +11,14 @@ public class AudioManager {
 	private static AudioManager INSTANCE = null;
 
 	private static final String TAG = "AudioManager";
-	private boolean progressing = false;
+	private volatile boolean progressing = false;
 	private Thread rec;
 	private Thread play;
 	private Handler handler = new Handler();
 	private int time;
-	private int progress;
+	private float progress;
 	private MyMediaRecorder recorder;
+	private MediaPlayer player;
 	private int progressSpeed = 50; //ms
 
 	public static AudioManager getInstance(){
@@ -26,7 +28,8 @@ public class AudioManager {
 	}
 
 	/**
-	 * Starts recording and prepares a thread that reports the progress.
+	 * Starts recording and a thread that reports the progress in percent and ends the recording
+	 * after sec seconds; cbend is told on the UI thread when the recording has ended.
 	 * @param _pBar
 	 * @param sec
 	 * @param cbend
@@ -58,8 +61,10 @@ public class AudioManager {
 				while(progressing){
 					// Step per poll: progressSpeed 50 ms and time 10 s give 50/(10*10) = 0.5.
 					float dt = (float) progressSpeed/(time*10);
-					progress += progress + dt; 
-					cbpoll.polling(progressing, progress);
+					progress += dt;
+					if (progress >= 100)
+						stopRecAudio();
+					cbpoll.polling(progressing, (int) progress);
 	            	try {
 						// Polls about every progressSpeed milliseconds (50 ms by default).
 						Thread.sleep(progressSpeed);
@@ -67,19 +72,66 @@ public class AudioManager {
 						e.printStackTrace();
 					}
 				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						cbend.onEnd();
+					}
+				});
 			}
         });
+        rec.start();
     }
     
-    public void stopRecAudio(){
-    	recorder.stop();
-    	rec.stop();
+    /**
+     * Ends the recording; the polling thread then stops.
+     */
+    public synchronized void stopRecAudio(){
+    	if (progressing) {
+    		progressing = false;
+    		recorder.stop();
+    	}
     }
     
-    public void playAudio(ProgressBar _pBar, String id, AudioPlayEndCallBack cb){
+    /**
+     * Plays the sound file id, showing the played part on _pBar; cb is told when it has ended.
+     */
+    public void playAudio(final ProgressBar _pBar, String id, final AudioPlayEndCallBack cb){
+    	stopAudio();
+    	player = new MediaPlayer();
+    	try {
+    		player.setDataSource(id);
+    		player.prepare();
+    	} catch (Exception e) {
+    		e.printStackTrace();
+    		player.release();
+    		player = null;
+    		return;
+    	}
+    	player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    		@Override
+    		public void onCompletion(MediaPlayer mp) {
+    			_pBar.setProgress(100);
+    			stopAudio();
+    			cb.onEnd();
+    		}
+    	});
+    	player.start();
+    	handler.post(new Runnable() {
+    		@Override
+    		public void run() {
+    			if (player != null && player.getDuration() > 0) {
+    				_pBar.setProgress(player.getCurrentPosition() * 100 / player.getDuration());
+    				handler.postDelayed(this, progressSpeed);
+    			}
+    		}
+    	});
     }
     
     public void stopAudio(){
-    	
+    	if (player != null) {
+    		player.release();
+    		player = null;
+    	}
     }
 }

@@ -31,8 +31,7 @@ public class MakeFeelAudioPlayer {
         // The callback is static and read only when the timer fires, so the most recent start
         // decides who gets notified.
         callback=makeFeelAudioPlayerCallback;
-        // stop() only acts on a player that is playing; otherwise the existing player and timer
-        // are kept.
+        // stop() releases the earlier player, also one whose clip has ended, and cancels its timer.
         stop();
         if (mp == null) {
             mp = new MediaPlayer();
@@ -71,7 +70,7 @@ public class MakeFeelAudioPlayer {
      * Stop the sound if the player is still alive.
      */
     public void stop() {
-        if (mp != null && mp.isPlaying()) {
+        if (mp != null) {
             mp.stop();
             mp.release();
             mp = null;

@@ -281,7 +281,7 @@ public class CacheManager {
 		HttpGet getRequest = null;
 		try{
 			String key = _image.getKey();
-			String urlStr = "https://app-backend.example/backend/imageservice.aspx?id="+key+"&width="+width+"&percent="+percent;
+			String urlStr = Enviroment.serviceImageServiceUrl+"?id="+key+"&width="+width+"&percent="+percent;
 			getRequest = new HttpGet(new URI(urlStr));
 			// 120000 ms gives two minutes both for connecting and for each socket read.
 			HttpConnectionParams.setConnectionTimeout(client.getParams(), 120000);
@@ -332,7 +332,7 @@ private byte[] downloadAudio(String _key)
 	HttpGet getRequest = null;
 	try{
 		String key = _key;
-		String urlStr = "https://app-backend.example/backend/voiceservice.aspx?id="+key;
+		String urlStr = Enviroment.serviceVoiceServiceUrl+"?id="+key;
 		getRequest = new HttpGet(new URI(urlStr));
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 120000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 120000);

@@ -55,9 +55,9 @@ public class SQLAdapter {
     	RESPONSE_DATABASE_NAME = (String) Enviroment.settings.get("responsedbname");
         RESPONSE_TABLE_NAME = (String) Enviroment.settings.get("responsetablename");
         RESOURCE_DATABASE_NAME = (String) Enviroment.settings.get("resourcedbname");
-        RESOURCE_TABLE_NAME = (String) Enviroment.settings.get("imageresourcetableename");
+        RESOURCE_TABLE_NAME = (String) Enviroment.settings.get("imageresourcetablename");
         AUDIO_DATABASE_NAME = (String) Enviroment.settings.get("audiodbname");
-        AUDIO_TABLE_NAME = (String) Enviroment.settings.get("audiotableename");
+        AUDIO_TABLE_NAME = (String) Enviroment.settings.get("audiotablename");
     }
 
     private void open(Context ctx) throws SQLException {

@@ -254,7 +254,7 @@ public class BaseActivity extends SlidingFragmentActivity implements Notificatio
 		
 		 // The content and behind views are set last, after the custom action bar is fully wired.
 		 setContentView(R.layout.content_frame);
-		 setBehindContentView(R.layout.layout_menu);
+		 setBehindContentView(R.layout.menu_frame);
 
 	}
 

@@ -53,6 +53,8 @@ public abstract class BaseFeelitContentFragment extends Fragment implements Serv
 	public void onResume()
 	{
 		super.onResume();
+		if( Enviroment.getActivity().getContent() == this )
+			Enviroment.getActivity().setSlidingMenuTouchModeAbove( slidingMenuTouchModeAbove );
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -150,7 +150,7 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 						if (up) {
 							upload.setFadein();
 						} else {
-							upload.setVisibility(View.INVISIBLE);
+							upload.setVisibility(View.GONE);
 						}
 
 						ae.reset();

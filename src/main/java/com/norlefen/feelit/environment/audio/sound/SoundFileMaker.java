@@ -48,6 +48,9 @@ public class SoundFileMaker implements CheapSoundFile.ProgressListener {
 				setCurrentFileType(null);
 			}
 		}
+		if (mSoundFile == null) {
+			throw new IOException("Unsupported sound file: " + sourceMusicAbsolutePath);
+		}
 		// The output extension follows the source file type.
 		final String outPath = SoundFileHelper.getMediaFilename(false, mSoundFile.getFiletype());
 		
@@ -81,7 +84,7 @@ public class SoundFileMaker implements CheapSoundFile.ProgressListener {
 
 	@Override
 	public boolean reportProgress(final double fractionComplete) {
-		return false;
+		return true;
 	}
 
 

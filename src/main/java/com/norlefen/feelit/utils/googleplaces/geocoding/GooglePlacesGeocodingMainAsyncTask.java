@@ -49,7 +49,7 @@ public class GooglePlacesGeocodingMainAsyncTask extends AsyncTask<String, Void, 
 		
 		String parameters = ref + "&" + key;
 		String output = "json";
-		String url = "https://maps.googleapis.com/maps/api/place/details/" + output + "?" + parameters;
+		String url = Enviroment.settings.get("placesbaseurl") + "details/" + output + "?" + parameters;
 		
 		try {
 			// On any failure data stays empty, and the parser stage still runs with that empty

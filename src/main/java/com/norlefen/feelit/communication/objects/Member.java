@@ -1,0 +1,30 @@
+package com.norlefen.feelit.communication.objects;
+
+import org.codehaus.jackson.annotate.JsonTypeInfo;
+
+@JsonTypeInfo(include = JsonTypeInfo.As.PROPERTY, property = "_type", use = JsonTypeInfo.Id.NAME)
+public class Member {
+
+	private String userID;
+	private String nickName;
+	private String avatarID;
+
+	public String getUserID() {
+		return userID;
+	}
+	public void setUserID(String userID) {
+		this.userID = userID;
+	}
+	public String getNickName() {
+		return nickName;
+	}
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+	public String getAvatarID() {
+		return avatarID;
+	}
+	public void setAvatarID(String avatarID) {
+		this.avatarID = avatarID;
+	}
+}

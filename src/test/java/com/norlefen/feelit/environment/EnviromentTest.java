@@ -1,0 +1,152 @@
+package com.norlefen.feelit.environment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.norlefen.feelit.communication.requests.LoginRequest;
+import com.norlefen.feelit.communication.requests.RegisterUserRequest;
+import com.norlefen.feelit.communication.requests.ServiceRequest;
+import com.norlefen.feelit.communication.responses.RegisterUserResponse;
+import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationDelegate;
+import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationOperation;
+import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationOperationResult;
+import com.norlefen.feelit.environment.cache.CacheCallBack;
+import com.norlefen.feelit.environment.cache.SQLAdapter;
+import com.norlefen.feelit.environment.exceptions.WrongPasswordException;
+import com.norlefen.feelit.standin.backend.FeelitBackend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The environment's jobs on the app's own settings, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EnviromentTest {
+
+	// a 1x1 PNG, sent as an avatar is: base64 without line breaks
+	private static final String AVATAR = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+
+	private FeelitBackend backend;
+	private ServiceInvocationOperationResult result;
+	private boolean failed;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = FeelitBackend.start();
+		Enviroment.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void initPicksTheLocalEnvironment() {
+		assertEquals("local", Enviroment.connetionParameters.get("name"));
+		assertEquals("http://127.0.0.1:18089/backend/service.aspx", Enviroment.connetionParameters.get("domain"));
+		assertEquals("http://127.0.0.1:18089/backend/imageservice.aspx", Enviroment.serviceImageServiceUrl);
+		assertEquals("http://127.0.0.1:18089/backend/voiceservice.aspx", Enviroment.serviceVoiceServiceUrl);
+		assertTrue(Enviroment.requestHandler != null && Enviroment.getCacheManager() != null);
+	}
+
+	@Test
+	public void aServiceCallBringsItsResponseOrItsErrorToTheDelegate() {
+		call("RegisterUser", register("anna@example.com", "secret", "anna", null));
+		assertFalse(failed);
+		assertEquals("anna", ((RegisterUserResponse) result.getResponse()).getLoginInfo().getNickName());
+
+		LoginRequest login = new LoginRequest();
+		login.setEmail("anna@example.com");
+		login.setPassword("wrong");
+		call("Login", login);
+		assertTrue(failed);
+		assertTrue(result.getException() instanceof WrongPasswordException);
+	}
+
+	@Test
+	public void anImageComesFromTheImageServiceOnceThenFromTheCache() throws Exception {
+		// the cache outlives a test in this process, and a new stand-in may reuse an id
+		SQLAdapter.getResourceDb().delete(Enviroment.settings.get("imageresourcetablename"), null, null);
+		RegisterUserRequest request = register("bela@example.com", "secret", "bela", AVATAR);
+		String avatarID = ((RegisterUserResponse) Enviroment.processRequest("", request, "")).getLoginInfo().getAvatarID();
+
+		byte[] png = Base64.decode(AVATAR, Base64.DEFAULT);
+		assertArrayEquals(png, image(avatarID));
+		backend.stop();
+		backend = null;
+		assertArrayEquals(png, image(avatarID));
+	}
+
+	private static RegisterUserRequest register(String email, String password, String nickName, String avatar) {
+		RegisterUserRequest request = new RegisterUserRequest();
+		request.setEmail(email);
+		request.setPassword(password);
+		request.setNickName(nickName);
+		request.setAvatar(avatar);
+		return request;
+	}
+
+	private void call(String task, ServiceRequest request) {
+		result = null;
+		failed = false;
+		new ServiceInvocationOperation(task, "", "", new ServiceInvocationDelegate() {
+			public void serviceInvocationFinishedWithResult(ServiceInvocationOperationResult r) {
+				result = r;
+			}
+
+			public void serviceInvocationFinishedWithError(ServiceInvocationOperationResult r) {
+				failed = true;
+				result = r;
+			}
+		}, request, false).execute();
+		waitUntil(() -> result != null);
+	}
+
+	private byte[] image(String id) {
+		final byte[][] got = new byte[1][];
+		final boolean[] done = {false};
+		Enviroment.getCacheManager().getImageByteArrayAsync(id, new CacheCallBack() {
+			public void onSuscces(byte[] content) {
+				got[0] = content;
+				done[0] = true;
+			}
+
+			public void onFailed() {
+				done[0] = true;
+			}
+
+			public void onStarted() {
+			}
+		}, 640, 35);
+		waitUntil(() -> done[0]);
+		return got[0];
+	}
+
+	/** Lets the worker threads run and the main looper deliver their results, for at most 20 s. */
+	private static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("no answer in time", done.getAsBoolean());
+	}
+}

@@ -1,0 +1,290 @@
+package com.norlefen.feelit.fragments.makefeel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.norlefen.feelit.R;
+import com.norlefen.feelit.communication.objects.FeelDetails;
+import com.norlefen.feelit.communication.requests.GetFeelsRequest;
+import com.norlefen.feelit.communication.responses.GetFeelsResponse;
+import com.norlefen.feelit.environment.Enviroment;
+import com.norlefen.feelit.environment.audio.AudioManager;
+import com.norlefen.feelit.environment.audio.MakeFeelAudioPlayer;
+import com.norlefen.feelit.environment.audio.sound.SoundFileHelper;
+import com.norlefen.feelit.environment.authentication.AuthManager;
+import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
+import com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity;
+import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
+import com.norlefen.feelit.fragments.profile.ProfileFragment;
+import com.norlefen.feelit.standin.backend.FeelitBackend;
+import com.ortiz.touch.TouchImageView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Making a feel as a member does: a photo from the gallery, an effect, then a music slice or a
+ * recorded voice, the upload, and the new feel in the own profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeFeelFragment2Test {
+
+	private static final int MP3_FRAME = 96; // MPEG 1 layer III, 32 kbit/s, 48 kHz, mono: 1152 samples
+
+	private FeelitBackend backend;
+	private String userID;
+	private FeelitActivity activity;
+
+	@Before
+	public void logIn() {
+		// no session or environment left from an earlier test
+		AuthManager.setINSTANCE(null);
+		Enviroment.ctx = null;
+		backend = FeelitBackend.start();
+		userID = backend.addUser("maker@example.org", "secret", "Maker");
+		activity = Robolectric.buildActivity(FeelitActivity.class).setup().get();
+		waitUntil(() -> activity.getContent() instanceof BaseFeelitContentFragment && activity.getContent().getView() != null);
+		AuthManager.getInstance().authenticateUserWithPassword("maker@example.org", "secret", activity.getContent(), activity);
+		waitUntil(() -> activity.getContent() instanceof FeelDetailsFeedFragment && activity.getContent().getView() != null);
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Lets the worker threads run and the main looper deliver their results, for at most 20 s. */
+	private static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("not in time", done.getAsBoolean());
+	}
+
+	private static Object field(Object of, String name) throws Exception {
+		java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
+	}
+
+	private View header(int id) {
+		return activity.getSupportActionBar().getCustomView().findViewById(id);
+	}
+
+	private MakeFeelFragment2 screen() {
+		return (MakeFeelFragment2) activity.getContent();
+	}
+
+	private View view(int id) {
+		return screen().getView().findViewById(id);
+	}
+
+	/** Answers the picker the screen started last with a file, as a gallery or file app would. */
+	private void pick(File file) {
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		Uri uri = Uri.fromFile(file);
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+			try {
+				return new ByteArrayInputStream(Files.readAllBytes(file.toPath()));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** Opens the screen, picks a red gallery photo and puts the Amaro effect on it. */
+	private Bitmap photoWithEffect() throws Exception {
+		waitUntil(() -> screen().getView() != null);
+		Bitmap red = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		File photo = new File(activity.getCacheDir(), "gallery.png");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Files.write(photo.toPath(), png.toByteArray());
+		view(R.id.takepicture_browse).performClick();
+		pick(photo);
+
+		final TouchImageView shown = (TouchImageView) view(R.id.makefeel_photo);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		final Bitmap original = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+		ListView effects = (ListView) view(R.id.makefeel_effects);
+		assertEquals(4, effects.getAdapter().getCount());
+		View amaro = effects.getAdapter().getView(1, null, effects);
+		amaro.findViewById(R.id.effectimg).performClick();
+		waitUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap() != original);
+		assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(400, 300) != Color.RED);
+		return ((BitmapDrawable) shown.getDrawable()).getBitmap();
+	}
+
+	/**
+	 * Slides to the music file and picks a 10 s song: silent MP3 frames, each numbered in its last
+	 * byte. Its preview is a 1 s clip.
+	 */
+	private byte[] pickSong() throws Exception {
+		byte[] song = new byte[10 * 48000 / 1152 * MP3_FRAME];
+		for (int i = 0; i < song.length / MP3_FRAME; i++) {
+			System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xfb, 0x14, (byte) 0xc0}, 0, song, i * MP3_FRAME, 4);
+			song[i * MP3_FRAME + MP3_FRAME - 1] = (byte) i;
+		}
+		File file = new File(activity.getCacheDir(), "song.mp3");
+		Files.write(file.toPath(), song);
+		String copy = new File(activity.getCacheDir(), "Music.mp3").getPath();
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(copy), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		view(R.id.makeaudio_sliding).performClick();
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		pick(file);
+		assertEquals(View.VISIBLE, view(R.id.makeaudio_musiclayout).getVisibility());
+		waitUntil(() -> header(R.id.upload).getVisibility() == View.VISIBLE);
+		return song;
+	}
+
+	/** The own feels as the backend serves them. */
+	private List<FeelDetails> ownFeels() {
+		GetFeelsRequest request = new GetFeelsRequest();
+		request.setUserID(userID);
+		request.setStart(0);
+		request.setCount(10);
+		return ((GetFeelsResponse) backend.serve(userID, request)).getFeels();
+	}
+
+	private static byte[] download(String service, String id) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(FeelitBackend.BASE_URL + "/backend/" + service + "?id=" + id).openConnection();
+		c.setConnectTimeout(5000);
+		c.setReadTimeout(5000);
+		try (InputStream in = c.getInputStream()) {
+			return Base64.getDecoder().decode(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	private void upload(final BaseFeelitContentFragment below) {
+		waitUntil(() -> header(R.id.upload).getVisibility() == View.VISIBLE);
+		header(R.id.upload).performClick();
+		waitUntil(() -> activity.getContent() == below && !ownFeels().isEmpty());
+	}
+
+	@Test
+	public void aFeelOfAGalleryPhotoWithAnEffectAndAMusicSliceShowsInTheOwnProfile() throws Exception {
+		activity.getMenuFragment().getView().findViewById(R.id.profile).performClick();
+		waitUntil(() -> activity.getContent() instanceof ProfileFragment && activity.getContent().getView() != null
+				&& activity.getContent().getView().findViewById(R.id.btnMakefeels).hasOnClickListeners());
+		final ProfileFragment profile = (ProfileFragment) activity.getContent();
+		profile.getView().findViewById(R.id.btnMakefeels).performClick();
+		waitUntil(() -> activity.getContent() instanceof MakeFeelFragment2);
+		Bitmap effect = photoWithEffect();
+
+		// a song, dropped and picked again
+		pickSong();
+		view(R.id.cancel_musiclayout).performClick();
+		waitUntil(() -> header(R.id.upload).getVisibility() != View.VISIBLE);
+		byte[] song = pickSong();
+
+		// the preview plays again after it has ended on its own
+		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);
+		header(R.id.play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		header(R.id.stop).performClick();
+		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);
+		header(R.id.play).performClick();
+		assertTrue(((android.media.MediaPlayer) field(MakeFeelAudioPlayer.getInstance(), "mp")).isPlaying());
+		header(R.id.stop).performClick();
+
+		upload(profile);
+		List<FeelDetails> feels = ownFeels();
+		assertEquals(1, feels.size());
+		// the default slice: the first 6 s, 250 frames
+		assertArrayEquals(Arrays.copyOfRange(song, 0, 250 * MP3_FRAME), download("voiceservice.aspx", feels.get(0).getVoiceID()));
+		byte[] picture = download("imageservice.aspx", feels.get(0).getPictureID());
+		Bitmap uploaded = android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
+		assertEquals(uploaded.getWidth(), uploaded.getHeight());
+		assertEquals(effect.getPixel(400, 300), uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2));
+		// the profile below was reloaded and lists it
+		waitUntil(() -> ((ListView) profile.getView().findViewById(R.id.ptr_listview)).getAdapter() != null
+				&& ((ListView) profile.getView().findViewById(R.id.ptr_listview)).getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void aVoiceIsRecordedInsteadOfMusicPlayedBackAndUploaded() throws Exception {
+		final BaseFeelitContentFragment home = activity.getContent();
+		header(R.id.camera).performClick();
+		waitUntil(() -> activity.getContent() instanceof MakeFeelFragment2);
+		photoWithEffect();
+
+		// music first, then back to the microphone
+		pickSong();
+		view(R.id.cancel_musiclayout).performClick();
+		assertEquals(View.VISIBLE, view(R.id.makeaudio_miclayout).getVisibility());
+
+		final ProgressBar progress = (ProgressBar) view(R.id.makeaudio_progress);
+		view(R.id.makeaudio_take).performClick();
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field(field(AudioManager.getInstance(), "recorder"), "recorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+		assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
+		assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
+		assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
+		String path = SoundFileHelper.getAudioFilename(false);
+		assertEquals(path, recorder.getOutputPath());
+		waitUntil(() -> progress.getProgress() >= 3);
+		// no upload before the voice is there
+		assertTrue(header(R.id.upload).getVisibility() != View.VISIBLE);
+
+		// what the microphone took
+		byte[] voice = getClass().getResourceAsStream("/com/norlefen/feelit/environment/audio/sound/soundfile/tone.m4a").readAllBytes();
+		Files.write(new File(path).toPath(), voice);
+		view(R.id.makeaudio_take).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);
+		header(R.id.play).performClick();
+		waitUntil(() -> header(R.id.stop).getVisibility() == View.VISIBLE);
+		header(R.id.stop).performClick();
+		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);
+
+		upload(home);
+		assertArrayEquals(voice, download("voiceservice.aspx", ownFeels().get(0).getVoiceID()));
+	}
+}
