@@ -12,30 +12,19 @@ import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.exceptions.ExceptionTranslator;
 import com.norlefen.feelit.environment.exceptions.MobileServiceException;
 import com.norlefen.feelit.environment.exceptions.WrongPasswordException;
-import com.norlefen.feelit.standin.backend.FeelitBackend;
+import com.norlefen.feelit.FeelitTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A LoginRequest goes the app's way (Enviroment, RequestHandler, HTTPPost, Jsonizer) to the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class BackendLoginTest {
+public class BackendLoginTest extends FeelitTestBase {
 
-	private FeelitBackend backend;
 
 	@Before
 	public void startBackend() throws Exception {
-		backend = FeelitBackend.start();
 		Enviroment.init(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
 	}
 
 	private static LoginRequest login(String email, String password) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 
 import com.norlefen.feelit.communication.requests.LoginRequest;
@@ -17,41 +15,26 @@ import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationDeleg
 import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationOperation;
 import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationOperationResult;
 import com.norlefen.feelit.environment.cache.CacheCallBack;
-import com.norlefen.feelit.environment.cache.SQLAdapter;
 import com.norlefen.feelit.environment.exceptions.WrongPasswordException;
-import com.norlefen.feelit.standin.backend.FeelitBackend;
+import com.norlefen.feelit.FeelitTestBase;
 
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The environment's jobs on the app's own settings, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class EnviromentTest {
+public class EnviromentTest extends FeelitTestBase {
 
 	// a 1x1 PNG, sent as an avatar is: base64 without line breaks
 	private static final String AVATAR = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
 
-	private FeelitBackend backend;
 	private ServiceInvocationOperationResult result;
 	private boolean failed;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = FeelitBackend.start();
 		Enviroment.init(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() {
-		if (backend != null) {
-			backend.stop();
-		}
 	}
 
 	@Test
@@ -79,8 +62,6 @@ public class EnviromentTest {
 
 	@Test
 	public void anImageComesFromTheImageServiceOnceThenFromTheCache() throws Exception {
-		// the cache outlives a test in this process, and a new stand-in may reuse an id
-		SQLAdapter.getResourceDb().delete(Enviroment.settings.get("imageresourcetablename"), null, null);
 		RegisterUserRequest request = register("bela@example.com", "secret", "bela", AVATAR);
 		String avatarID = ((RegisterUserResponse) Enviroment.processRequest("", request, "")).getLoginInfo().getAvatarID();
 
@@ -136,17 +117,4 @@ public class EnviromentTest {
 		return got[0];
 	}
 
-	/** Lets the worker threads run and the main looper deliver their results, for at most 20 s. */
-	private static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
 }

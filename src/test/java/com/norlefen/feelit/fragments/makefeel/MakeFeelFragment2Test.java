@@ -18,18 +18,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.FeelDetails;
 import com.norlefen.feelit.communication.requests.GetFeelsRequest;
 import com.norlefen.feelit.communication.responses.GetFeelsResponse;
-import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.audio.AudioManager;
 import com.norlefen.feelit.environment.audio.MakeFeelAudioPlayer;
 import com.norlefen.feelit.environment.audio.sound.SoundFileHelper;
-import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
 import com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity;
-import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 import com.norlefen.feelit.fragments.profile.ProfileFragment;
 import com.norlefen.feelit.standin.backend.FeelitBackend;
 import com.ortiz.touch.TouchImageView;
@@ -44,14 +42,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,63 +56,21 @@ import org.robolectric.shadows.util.DataSource;
  * Making a feel as a member does: a photo from the gallery, an effect, then a music slice or a
  * recorded voice, the upload, and the new feel in the own profile.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MakeFeelFragment2Test {
+public class MakeFeelFragment2Test extends FeelitTestBase {
 
 	private static final int MP3_FRAME = 96; // MPEG 1 layer III, 32 kbit/s, 48 kHz, mono: 1152 samples
 
-	private FeelitBackend backend;
 	private String userID;
-	private FeelitActivity activity;
 
 	@Before
 	public void logIn() {
-		// no session or environment left from an earlier test
-		AuthManager.setINSTANCE(null);
-		Enviroment.ctx = null;
-		backend = FeelitBackend.start();
-		userID = backend.addUser("maker@example.org", "secret", "Maker");
-		activity = Robolectric.buildActivity(FeelitActivity.class).setup().get();
-		waitUntil(() -> activity.getContent() instanceof BaseFeelitContentFragment && activity.getContent().getView() != null);
-		AuthManager.getInstance().authenticateUserWithPassword("maker@example.org", "secret", activity.getContent(), activity);
-		waitUntil(() -> activity.getContent() instanceof FeelDetailsFeedFragment && activity.getContent().getView() != null);
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
-
-	/** Lets the worker threads run and the main looper deliver their results, for at most 20 s. */
-	private static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("not in time", done.getAsBoolean());
+		userID = launchLoggedIn("maker@example.org", "secret", "Maker");
 	}
 
 	private static Object field(Object of, String name) throws Exception {
 		java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(of);
-	}
-
-	private View header(int id) {
-		return activity.getSupportActionBar().getCustomView().findViewById(id);
-	}
-
-	private MakeFeelFragment2 screen() {
-		return (MakeFeelFragment2) activity.getContent();
-	}
-
-	private View view(int id) {
-		return screen().getView().findViewById(id);
 	}
 
 	/** Answers the picker the screen started last with a file, as a gallery or file app would. */
