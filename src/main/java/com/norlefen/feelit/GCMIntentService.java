@@ -58,13 +58,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.e("PUSH", "PUSH Enviroment.getActivity() == null");
 			// "type" must be a numeric string, or Integer.valueOf throws NumberFormatException; a
 			// missing alert becomes "" and a missing feelID becomes 0.
-			showNotification(context, intent.getExtras().getString("alert", ""), Integer.valueOf(intent.getStringExtra("type")), intent.getStringExtra("memberID"), intent.getLongExtra("feelID", 0));
+			showNotification(context, intent.getExtras().getString("alert", ""), Integer.valueOf(intent.getStringExtra("type")), intent.getStringExtra("memberID"), Long.parseLong(intent.getExtras().getString("feelID", "0")));
 		} else {
 			Log.e("PUSH", "PUSH Enviroment.getActivity() != null");
 			NotificationDownloaderCallback callback = Enviroment.getActivity();
 			// A push without "badge" counts as one new notification, added to the last known
 			// count.
-			int count = intent.getIntExtra("badge", 1);
+			int count = Integer.parseInt(intent.getExtras().getString("badge", "1"));
 			callback.OnNotificationsAvailable(Enviroment.notficationLastCount+count);
 		}
 	}

@@ -98,26 +98,26 @@ public abstract class FeelitTestBase {
 
 	@After
 	public final void endProcess() {
-		// lets the requests still under way finish before the next test's process state
-		waitUntil(() -> ThreadPoolManager.getExecutor().getActiveCount() == 0
-				&& ThreadPoolManager.getExecutor().getQueue().isEmpty());
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		if (Enviroment.ctx != null) {
-			try {
+		try {
+			// lets the requests still under way finish before the next test's process state
+			waitForRequests();
+			if (controller != null) {
+				controller.pause().stop().destroy();
+			}
+			if (Enviroment.ctx != null) {
 				Field cache = CacheManager.class.getDeclaredField("INSTANCE");
 				cache.setAccessible(true);
 				cache.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
 			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		} finally {
+			FacebookSignIn.setSignedIn(null, null, null);
+			if (backend != null) {
+				backend.stop();
+			}
+			places.stop();
 		}
-		FacebookSignIn.setSignedIn(null, null, null);
-		if (backend != null) {
-			backend.stop();
-		}
-		places.stop();
 	}
 
 	/** Starts the app from its launcher, as a tap on its icon does, and waits for its first screen. */
@@ -174,6 +174,13 @@ public abstract class FeelitTestBase {
 			}
 		}
 		assertTrue("not in time", done.getAsBoolean());
+	}
+
+	/** Waits until the app's requests under way have been answered. */
+	protected static void waitForRequests() {
+		waitUntil(() -> ThreadPoolManager.getExecutor().getActiveCount() == 0
+				&& ThreadPoolManager.getExecutor().getQueue().isEmpty());
+		settle();
 	}
 
 	/** Runs the main looper for a while, for what has no sign of being done (e.g. header fades). */

@@ -302,7 +302,8 @@ final class BackendService {
 			return upload(me, ((UploadFeelRequest) r).getFeel());
 		case "GetNewsFeedRequest": {
 			GetNewsFeedResponse response = new GetNewsFeedResponse();
-			response.setFeels(feelDetails(me, newest(f -> me.follows.contains(f.owner)), (PagedServiceRequest) r, response));
+			// the member's own feels among those of the members followed
+			response.setFeels(feelDetails(me, newest(f -> f.owner.equals(me.userID) || me.follows.contains(f.owner)), (PagedServiceRequest) r, response));
 			return response;
 		}
 		case "GetFeltFeelsRequest": {

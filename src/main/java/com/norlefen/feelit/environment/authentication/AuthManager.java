@@ -505,12 +505,14 @@ public class AuthManager {
 			request.setNickName(userName);
 			request.setUserDetails(userDetails);
 
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			Enviroment.avatar.compress(Bitmap.CompressFormat.PNG, 100,
-					byteArrayOutputStream);
-			byte[] byteArray = byteArrayOutputStream.toByteArray();
-			String encoded = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-			request.setAvatar(encoded);
+			if (Enviroment.avatar != null) {
+				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+				Enviroment.avatar.compress(Bitmap.CompressFormat.PNG, 100,
+						byteArrayOutputStream);
+				byte[] byteArray = byteArrayOutputStream.toByteArray();
+				String encoded = Base64.encodeToString(byteArray, Base64.NO_WRAP);
+				request.setAvatar(encoded);
+			}
 			RequestHeader header = new RequestHeader();
 			request.setHeader(header);
 			ServiceResponse response;

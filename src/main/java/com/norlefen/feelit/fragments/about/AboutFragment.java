@@ -31,6 +31,7 @@ public class AboutFragment extends BaseFeelitContentFragment {
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		Enviroment.getActivity().setActionBar(ActionBarState.MENU_CAMERA);
 		AppTracker.getInstance().trackPage("Feelit/General/About");
 		
 		myFragmentview = inflater.inflate(R.layout.layout_aboutfragment, null);

@@ -113,7 +113,9 @@ public class FollowFragmentAdapter extends BaseAdapter {
             /* userfollow */
             if (!followers && user.isViewerFollowed()) {
                 holder.follower.setVisibility(View.VISIBLE);
-            } 
+            } else {
+                holder.follower.setVisibility(View.GONE);
+            }
             
             /* onclick profile view */
             holder.flClick.setOnClickListener(new View.OnClickListener() {

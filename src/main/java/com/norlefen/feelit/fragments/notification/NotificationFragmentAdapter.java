@@ -106,10 +106,11 @@ public class NotificationFragmentAdapter extends BaseAdapter{
     		viewHolder.flClick.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Navigates first: the manager marks only a notification not yet viewed as read.
+					NotificationManager.getInstance().decideNotificationsNavigate(notification);
 					// Marking as viewed changes only the local Notification object and this row's
 					// background; the list is not redrawn.
 					setNotificationIsVisibled(viewHolder, notification);
-					NotificationManager.getInstance().decideNotificationsNavigate(notification);
 				}
 			});
         }

@@ -818,6 +818,7 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 	{
 		DeleteUserResponse response = (DeleteUserResponse)_response;
 		AuthManager.deleteKeyValuePairsFromSharedPreferenceOnUserDeleted(getActivity());
+		AuthManager.getInstance().closeSession();
 		oc.hide();
 		
 		Enviroment.getActivity().switchContent(StartFragment.newInstance(StartPageStates.MENU));
@@ -1065,6 +1066,7 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 	public void handleChangeEmailRequest(ServiceResponse _response)
 	{		
 		oc.hide();
+		SharedPreferenceManager.getInstance(getActivity()).setValue("facebook_user_email", etmail.getText());
 		
 		Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(getResources().getString(R.string.change_email_changed));
@@ -1083,6 +1085,7 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 	public void handleChangePasswordRequest(ServiceResponse _response)
 	{		
 		oc.hide();
+		SharedPreferenceManager.getInstance(getActivity()).setValue("password", Rot13.rot13Encode(etnew.getText()));
 		
 		Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(getResources().getString(R.string.change_pw_changed));
@@ -1101,6 +1104,7 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 	{
 		ModifyUserResponse resp=(ModifyUserResponse)_response;
 		AuthManager.getInstance().getSelectedSession().setLoginInfo(resp.getLoginInfo());
+		Enviroment.getActivity().getMenuFragment().menunick.setText(resp.getLoginInfo().getNickName());
 		ScreenHelper screenHelper = ScreenHelper.getInstance(getActivity());
 		CacheImageView cii=new CacheImageView(true, Enviroment.getActivity(), Enviroment.getActivity().getMenuFragment().avatar.getAvatar(), AuthManager.getInstance().getSelectedUser().getAvatarID(), false, screenHelper.getScreenWidthForImageDownload(), screenHelper.getPercentsForImageDownload(FeelitImageSize.LARGE_AVATAR),true);						
 		oc.hide();

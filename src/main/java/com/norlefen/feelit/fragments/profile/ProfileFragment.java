@@ -254,6 +254,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 		// follow and unfollow requests.
 		if(tempMemberInfoDetails!=null){
 			pbfollow.getIndeterminateDrawable().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+			pbfollow.setVisibility(View.VISIBLE);
 			if(tempMemberInfoDetails.isUserFollowed()){
 				UnFollowMemberRequest request = new UnFollowMemberRequest();
 				request.setFollowedID(tempMemberInfoDetails.getUserID());
@@ -281,6 +282,8 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 		// The follower count and flag are updated locally by one instead of being fetched again.
 		tempMemberInfoDetails.setUserFollowed(true);
 		tempMemberInfoDetails.setFollowers(tempMemberInfoDetails.getFollowers()+1);
+		AuthManager.getInstance().getSelectedSession().getLoginInfo().setFollowed(response.getOwnFollowedNumber());
+		Enviroment.getActivity().getMenuFragment().update();
 
 		setViewFollowed();
 		updateFollowers(tempMemberInfoDetails.getFollowers());
@@ -294,6 +297,8 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 		// Mirrors the follow handler: the local count drops by one and the flag is cleared.
 		tempMemberInfoDetails.setUserFollowed(false);
 		tempMemberInfoDetails.setFollowers(tempMemberInfoDetails.getFollowers()-1);
+		AuthManager.getInstance().getSelectedSession().getLoginInfo().setFollowed(response.getOwnFollowedNumber());
+		Enviroment.getActivity().getMenuFragment().update();
 
 		setViewUnFollowed();
 		updateFollowers(tempMemberInfoDetails.getFollowers());
@@ -424,8 +429,8 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 		// decides between appending a page and replacing the list.
 		this.attachToAdapter = attachToAdapter;
 
-		// Once the end was reached, a pull-to-refresh sends no request. It only completes the
-		// indicator and clears the flag, so the next refresh fetches again.
+		// Once the end was reached, paging sends no request; a refresh starts again from the first
+		// page.
 		if(noMoreFeelsAvailable){
 			if(needRefreshAdapter) {
 				mPullToRefreshLayout.setRefreshComplete();
@@ -562,6 +567,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 	@Override
 	public void onRefreshStarted(View view) {
 		needRefreshAdapter = true;
+		noMoreFeelsAvailable = false;
 		getFeels(0, refreshThreshold, false);
 	}
 

@@ -176,21 +176,19 @@ public class SearchUserFragmentAdapter extends BaseAdapter{
                         request.setFollowedID(tempMemberInfoDetails.getUserID());
                         RequestHeader header = new RequestHeader();
                         request.setHeader(header);
-                        // The request is sent with a null delegate, so this holder gets no
-                        // callback for it.
-                        new ServiceInvocationOperation("UnFollowMemberRequest","","", null, request, false).execute();
-                        followUnfollow.setText("Followed");
-                        followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttongreen));
+                        new ServiceInvocationOperation("UnFollowMemberRequest","","", ViewHolder.this, request, false).execute();
+                        tempMemberInfoDetails.setUserFollowed(false);
+                        followUnfollow.setText("Follow");
+                        followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttonregistration));
                     }else{
                         FollowMemberRequest request = new FollowMemberRequest();
                         request.setFollowedID(tempMemberInfoDetails.getUserID());
                         RequestHeader header = new RequestHeader();
                         request.setHeader(header);
-                        // The request is sent with a null delegate, so this holder gets no
-                        // callback for it.
-                        new ServiceInvocationOperation("FollowMemberRequest","","", null, request, false).execute();
-                        followUnfollow.setText("Follow");
-                        followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttonregistration));
+                        new ServiceInvocationOperation("FollowMemberRequest","","", ViewHolder.this, request, false).execute();
+                        tempMemberInfoDetails.setUserFollowed(true);
+                        followUnfollow.setText("Followed");
+                        followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttongreen));
                     }
                 }
             });
@@ -200,11 +198,11 @@ public class SearchUserFragmentAdapter extends BaseAdapter{
         public void serviceInvocationFinishedWithResult(
                 ServiceInvocationOperationResult aResult) {
             if(aResult.getResponse() instanceof FollowMemberResponse){
-                followUnfollow.setText("Follow");
-                followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttonregistration));
-            }else if(aResult.getResponse() instanceof UnFollowMemberResponse){
                 followUnfollow.setText("Followed");
                 followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttongreen));
+            }else if(aResult.getResponse() instanceof UnFollowMemberResponse){
+                followUnfollow.setText("Follow");
+                followUnfollow.setBackground(Enviroment.getActivity().getResources().getDrawable(R.drawable.buttonregistration));
             }
         }
 

@@ -174,6 +174,8 @@ public class DropDownSelector extends LinearLayout {
 				buttonShowDropDown.setBackgroundResource(R.drawable.dropdownselectorbg);
 			}
 		});
+		// a list set again (details loaded again) replaces the button shown so far
+		removeAllViews();
 		addView(buttonShowDropDown);
 	}
 

@@ -221,8 +221,8 @@ public class CollectionFeedAdapter extends ArrayAdapter<CollectionFeedItem>imple
 								holder.imageleft.getDrawable().setColorFilter(0xD9000000, PorterDuff.Mode.OVERLAY);
 							} catch (Exception e) {
 							}	                
-		                // Returning false reports the long click as not consumed.
-		                return false;
+		                // Consumed, so lifting the finger does not also open the feel.
+		                return true;
 				        }
 				    });
 				}
@@ -264,7 +264,7 @@ public class CollectionFeedAdapter extends ArrayAdapter<CollectionFeedItem>imple
 			                try {
 			                	holder.imageright.getDrawable().setColorFilter(0xD9000000, PorterDuff.Mode.OVERLAY);
 			                	} catch(Exception e) {} 
-		                return false;
+		                return true;
 				        }
 				    });
 				}

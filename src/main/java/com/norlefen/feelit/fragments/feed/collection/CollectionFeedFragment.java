@@ -599,8 +599,7 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 
 		}
 		else{
-			// With no more feels, a pull-to-refresh would never get a response. The spinner is
-			// therefore closed here and the flag reset, so the next pull loads again.
+			// With no more feels, a load-more gets no response, so the spinners are closed here.
 			if(needRefreshAdapter){
 				mPullToRefreshLayout.setRefreshComplete();
 				noMoreFeelsAvailable = false;
@@ -860,6 +859,7 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 	public void onRefreshStarted(View view) {
 		// Every refresh restarts from position 0 and rebuilds the adapter.
 		needRefreshAdapter = true;
+		noMoreFeelsAvailable = false;
 		getFeels(0, refreshThreshold,false);
 	}
 

@@ -113,12 +113,15 @@ public class FeelDetailsAdapter extends ArrayAdapter<FeelDetails>
         final FeelDetails currentItem = getItem(position);
         viewHolder.feeldetail=currentItem;
         
-        // Rows for the selected user's own feels hide llFeel. Nothing here sets it back to
-        // visible.
+        // Rows for the selected user's own feels hide llFeel; a recycled row shows it again.
         boolean isMyFeel=currentItem.getMember().getUserID().equals(AuthManager.getInstance().getSelectedUser().getUserID());
         if (isMyFeel)
         {
             viewHolder.llFeel.setVisibility(View.GONE);
+        }
+        else
+        {
+            viewHolder.llFeel.setVisibility(View.VISIBLE);
         }
         
         viewHolder.flUserProfileTapArea.setOnClickListener(new View.OnClickListener()

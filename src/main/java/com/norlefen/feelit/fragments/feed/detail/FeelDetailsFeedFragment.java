@@ -119,8 +119,8 @@ public class FeelDetailsFeedFragment extends BaseFeelitContentFragment implement
     {
         // Kept in a field because the response is handled later, in handleGetNewsFeedRequest.
         this.attachToAdapter=attachToAdapter;
-        // After the last page, nothing is requested. A refresh here only stops the indicator and
-        // clears the flag, so the next call fetches again.
+        // After the last page, nothing more is requested; a refresh starts again from the first
+        // page.
         if (noMoreFeelsAvailable)
         {
             if (needRefreshAdapter)
@@ -283,6 +283,7 @@ public class FeelDetailsFeedFragment extends BaseFeelitContentFragment implement
     public void onRefreshStarted(View view)
     {
         needRefreshAdapter=true;
+        noMoreFeelsAvailable=false;
         getFeels(0, refreshThreshold,false);
     }
 

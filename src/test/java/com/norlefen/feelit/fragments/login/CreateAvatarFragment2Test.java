@@ -1,0 +1,112 @@
+package com.norlefen.feelit.fragments.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norlefen.feelit.FeelitTestBase;
+import com.norlefen.feelit.R;
+import com.norlefen.feelit.environment.Enviroment;
+import com.norlefen.feelit.environment.authentication.AuthManager;
+import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
+import com.ortiz.touch.TouchImageView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Choosing the avatar of the registration from the gallery.
+ */
+public class CreateAvatarFragment2Test extends FeelitTestBase {
+
+	private void tap(View view, long at) {
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+	}
+
+	private ImageView formAvatar() {
+		return (ImageView) ((ViewGroup) view(R.id.regavatar)).getChildAt(0);
+	}
+
+	@Test
+	public void aGalleryPhotoZoomedInIsTheAvatarOfTheForm() throws Exception {
+		launch();
+		waitUntil(() -> view(R.id.startmenu).getVisibility() == View.VISIBLE);
+		view(R.id.startregister).performClick();
+		waitUntil(() -> screen() instanceof RegistrationFragment && screen().getView() != null);
+		final RegistrationFragment form = (RegistrationFragment) screen();
+
+		assertNull(formAvatar().getDrawable());
+
+		// a red photo with a green middle of half its height
+		view(R.id.regavatar).performClick();
+		waitUntil(() -> screen() instanceof CreateAvatarFragment2 && screen().getView() != null);
+		settle();
+		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		for (int x = 250; x < 550; x++) {
+			for (int y = 150; y < 450; y++) {
+				photo.setPixel(x, y, Color.GREEN);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		view(R.id.takepicture_browse).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		Uri uri = Uri.parse("content://media/external/images/media/1");
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+		// a double tap zooms in twice on the middle
+		TouchImageView shown = view(R.id.makefeel_photo);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		settle();
+		long now = SystemClock.uptimeMillis();
+		tap(shown, now);
+		tap(shown, now + 100);
+		header(R.id.done).performClick();
+		waitUntil(() -> screen() == form);
+
+		Drawable shownAvatar = formAvatar().getDrawable();
+		assertTrue(shownAvatar != null);
+
+		// Cancel leaves the form as it was
+		Bitmap kept = Enviroment.avatar;
+		view(R.id.regavatar).performClick();
+		waitUntil(() -> screen() instanceof CreateAvatarFragment2 && screen().getView() != null);
+		header(R.id.makefeelcancel).performClick();
+		waitUntil(() -> screen() == form);
+		assertSame(kept, Enviroment.avatar);
+		assertSame(shownAvatar, formAvatar().getDrawable());
+
+		// the member registered with it has the visible part as avatar
+		((FeelitEditText) view(R.id.regetuname)).setText("Bob");
+		((FeelitEditText) view(R.id.regetemail)).setText("bob@example.org");
+		((FeelitEditText) view(R.id.regetpass)).setText("secret");
+		waitUntil(() -> view(R.id.regbtn).isClickable());
+		view(R.id.regbtn).performClick();
+		waitUntil(() -> AuthManager.getInstance().getSelectedUser() != null);
+		Bitmap avatar = RegistrationFragmentTest.avatar(backend, AuthManager.getInstance().getSelectedUser().getUserID());
+		assertEquals(avatar.getWidth(), avatar.getHeight());
+		for (int[] p : new int[][] { { 2, 2 }, { avatar.getWidth() - 3, avatar.getHeight() - 3 }, { avatar.getWidth() / 2, avatar.getHeight() / 2 } }) {
+			assertEquals(Color.GREEN, avatar.getPixel(p[0], p[1]));
+		}
+	}
+}

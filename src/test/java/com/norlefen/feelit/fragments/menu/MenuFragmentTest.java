@@ -1,0 +1,48 @@
+package com.norlefen.feelit.fragments.menu;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norlefen.feelit.FeelitTestBase;
+import com.norlefen.feelit.R;
+import com.norlefen.feelit.environment.communication.ThreadPoolManager;
+import com.norlefen.feelit.fragments.about.AboutFragment;
+
+import org.junit.Test;
+
+public class MenuFragmentTest extends FeelitTestBase {
+
+	@Test
+	public void theMenuOpensAndAnEntrySwitchesTheScreen() {
+		launchLoggedIn("ann@example.org", "secret1", "Ann");
+		waitUntil(() -> ThreadPoolManager.getExecutor().getActiveCount() == 0);
+
+		header(R.id.menu).performClick();
+		settle();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		ListView entries = (ListView) activity.getMenuFragment().getView().findViewById(R.id.list);
+		View about = null;
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			TextView text = (TextView) entries.getChildAt(i).findViewById(R.id.text);
+			if (text.getText().toString().equals(activity.getString(R.string.menu_about))) {
+				about = entries.getChildAt(i);
+			}
+		}
+		about.performClick();
+		waitUntil(() -> screen() instanceof AboutFragment && screen().getView() != null);
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+		// back closes an open menu first; then About, the only screen now, closes the app
+		header(R.id.menu).performClick();
+		settle();
+		activity.onBackPressed();
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+}
