@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -23,8 +23,7 @@ public class StartApp extends FeelitTestBase {
 
 	@Test
 	public void start() throws IOException {
-		launch();
-		waitUntil(() -> view(R.id.startmenu).getVisibility() == View.VISIBLE);
+		launchToStartMenu();
 		settle();
 
 		View window = activity.getWindow().getDecorView();
@@ -32,9 +31,7 @@ public class StartApp extends FeelitTestBase {
 		window.draw(new Canvas(bitmap));
 		File file = new File(System.getProperty("screenshot.dir", "target/screenshots"), "start.png");
 		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(file.toPath(), png(bitmap));
 		System.out.println("Feelit started; the start page: " + file.getAbsolutePath());
 	}
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.norlefen.feelit.communication.objects.LoginInfo;
 import com.norlefen.feelit.communication.requests.LoginRequest;
 import com.norlefen.feelit.communication.requests.RegisterUserRequest;
 import com.norlefen.feelit.communication.requests.ServiceRequest;
+import com.norlefen.feelit.communication.responses.LoginResponse;
 import com.norlefen.feelit.communication.responses.RegisterUserResponse;
 import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationDelegate;
 import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationOperation;
@@ -48,21 +50,30 @@ public class EnviromentTest extends FeelitTestBase {
 
 	@Test
 	public void aServiceCallBringsItsResponseOrItsErrorToTheDelegate() {
-		call("RegisterUser", register("anna@example.com", "secret", "anna", null));
-		assertFalse(failed);
-		assertEquals("anna", ((RegisterUserResponse) result.getResponse()).getLoginInfo().getNickName());
-
+		String userID = backend.addUser("anna@example.com", "secret", "anna");
 		LoginRequest login = new LoginRequest();
 		login.setEmail("anna@example.com");
+		login.setPassword("secret");
+		call("Login", login);
+		assertFalse(failed);
+		LoginInfo info = ((LoginResponse) result.getResponse()).getLoginInfo();
+		assertEquals(userID, info.getUserID());
+		assertEquals("anna", info.getNickName());
+
 		login.setPassword("wrong");
 		call("Login", login);
 		assertTrue(failed);
 		assertTrue(result.getException() instanceof WrongPasswordException);
+		assertTrue(result.getException().getUserMessage().length() > 0);
 	}
 
 	@Test
 	public void anImageComesFromTheImageServiceOnceThenFromTheCache() throws Exception {
-		RegisterUserRequest request = register("bela@example.com", "secret", "bela", AVATAR);
+		RegisterUserRequest request = new RegisterUserRequest();
+		request.setEmail("bela@example.com");
+		request.setPassword("secret");
+		request.setNickName("bela");
+		request.setAvatar(AVATAR);
 		String avatarID = ((RegisterUserResponse) Enviroment.processRequest("", request, "")).getLoginInfo().getAvatarID();
 
 		byte[] png = Base64.decode(AVATAR, Base64.DEFAULT);
@@ -70,15 +81,6 @@ public class EnviromentTest extends FeelitTestBase {
 		backend.stop();
 		backend = null;
 		assertArrayEquals(png, image(avatarID));
-	}
-
-	private static RegisterUserRequest register(String email, String password, String nickName, String avatar) {
-		RegisterUserRequest request = new RegisterUserRequest();
-		request.setEmail(email);
-		request.setPassword(password);
-		request.setNickName(nickName);
-		request.setAvatar(avatar);
-		return request;
 	}
 
 	private void call(String task, ServiceRequest request) {

@@ -12,7 +12,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norlefen.feelit.Feelit;
 import com.norlefen.feelit.FeelitTestBase;
@@ -80,8 +79,8 @@ public class PushTest extends FeelitTestBase {
 
 		notification.contentIntent.send();
 		launch(shadowOf(app).getNextStartedActivity());
-		waitUntil(() -> screen() instanceof FeelDetailFragment && screen().getView() != null);
-		assertEquals("Ben", ((TextView) view(R.id.username)).getText().toString());
+		waitFor(FeelDetailFragment.class);
+		assertEquals("Ben", text(R.id.username));
 		List<String> pages = new ArrayList<String>();
 		for (Map<String, String> hit : ((Feelit) app).getAnalyticsTracker().getHits()) {
 			pages.add(hit.get("&cd"));
@@ -94,7 +93,7 @@ public class PushTest extends FeelitTestBase {
 		launchLoggedIn("anna@example.org", "secret", "Anna");
 		push("type", "0", "memberID", "someone", "alert", "Ben follows you", "badge", "2");
 		waitUntil(() -> header(R.id.notificationCircle).getVisibility() == View.VISIBLE);
-		assertEquals("2", ((TextView) header(R.id.notificationCount)).getText().toString());
+		assertEquals("2", text(header(R.id.notificationCount)));
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.fragments.profile.MemberTestBase;
@@ -30,13 +28,7 @@ public class AboutFragmentTest extends MemberTestBase {
 		settle();
 		activity.getSlidingMenu().showMenu();
 		settle();
-		ListView entries = (ListView) menu(R.id.list);
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			View entry = entries.getChildAt(i);
-			if (((TextView) entry.findViewById(R.id.text)).getText().toString().equals(activity.getString(R.string.menu_about))) {
-				entry.performClick();
-			}
-		}
+		menuEntry(R.string.menu_about).performClick();
 		waitFor(AboutFragment.class);
 		settle();
 		assertEquals("1.0 v (BETA)", text(R.id.version));

@@ -18,10 +18,6 @@ import android.widget.ListView;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.FeelDetails;
 import com.norlefen.feelit.communication.objects.MemberInfoDetails;
-import com.norlefen.feelit.communication.requests.GetFeelsRequest;
-import com.norlefen.feelit.communication.requests.GetFollowedMembersRequest;
-import com.norlefen.feelit.communication.responses.GetFeelsResponse;
-import com.norlefen.feelit.communication.responses.GetFollowedMembersResponse;
 import com.norlefen.feelit.fragments.feed.FeedTestBase;
 import com.norlefen.feelit.fragments.profile.ProfileFragment;
 
@@ -39,21 +35,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FeelDetailFragmentTest extends FeedTestBase {
 
 	private List<String> followed(String userID) {
-		GetFollowedMembersRequest request = new GetFollowedMembersRequest();
-		request.setCount(10);
 		List<String> nickNames = new ArrayList<String>();
-		for (MemberInfoDetails member : ((GetFollowedMembersResponse) backend.serve(userID, request)).getMembers()) {
+		for (MemberInfoDetails member : followedMembers(userID)) {
 			nickNames.add(member.getNickName());
 		}
 		return nickNames;
 	}
 
-	private List<String> feelsOf(String userID) {
-		GetFeelsRequest request = new GetFeelsRequest();
-		request.setUserID(userID);
-		request.setCount(10);
+	private List<String> titlesOf(String userID) {
 		List<String> titles = new ArrayList<String>();
-		for (FeelDetails feel : ((GetFeelsResponse) backend.serve(userID, request)).getFeels()) {
+		for (FeelDetails feel : feelsOf(userID)) {
 			titles.add(feel.getTitle());
 		}
 		return titles;
@@ -65,7 +56,7 @@ public class FeelDetailFragmentTest extends FeedTestBase {
 
 	private void openDetail(View image) {
 		image.performClick();
-		waitUntil(() -> screen() instanceof FeelDetailFragment && screen().getView() != null);
+		waitFor(FeelDetailFragment.class);
 	}
 
 	/** A finger held on the picture, then Yes to the question. */
@@ -119,14 +110,14 @@ public class FeelDetailFragmentTest extends FeedTestBase {
 		assertEquals(View.GONE, view(R.id.rlFollowing).getVisibility());
 		assertEquals(View.GONE, view(R.id.llFeel).getVisibility());
 		delete((ImageView) view(R.id.feelimage));
-		waitUntil(() -> screen() instanceof ProfileFragment && screen().getView() != null);
-		assertEquals(Arrays.asList("second", "first"), feelsOf(ann));
+		waitFor(ProfileFragment.class);
+		assertEquals(Arrays.asList("second", "first"), titlesOf(ann));
 
 		// the profile lists the two left; the newest goes the same way from its grid, which stays
 		waitUntil(() -> ((ListView) view(R.id.ptr_listview)).getChildCount() == 1);
 		ListView grid = view(R.id.ptr_listview);
 		delete((ImageView) grid.getChildAt(0).findViewById(R.id.feelimageleft));
-		waitUntil(() -> feelsOf(ann).equals(Collections.singletonList("first")));
+		waitUntil(() -> titlesOf(ann).equals(Collections.singletonList("first")));
 		waitUntil(() -> grid.getAdapter().getCount() == 1
 				&& ((com.norlefen.feelit.fragments.feed.collection.CollectionFeedItem) grid.getAdapter().getItem(0)).RightFeelDetail == null);
 		assertTrue(screen() instanceof ProfileFragment);

@@ -3,8 +3,6 @@ package com.norlefen.feelit.fragments.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.requests.DeleteUserRequest;
@@ -12,7 +10,6 @@ import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 import com.norlefen.feelit.fragments.login.LoginFragment;
 import com.norlefen.feelit.fragments.profile.MemberTestBase;
-import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
 import com.norlefen.feelit.standin.backend.FeelitBackend;
 
 import org.junit.Test;
@@ -46,13 +43,12 @@ public class ErrorFragmentTest extends MemberTestBase {
 		menu(R.id.profile).performClick();
 		waitFor(LoginFragment.class);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Please log in.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Please log in.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertNull(AuthManager.getInstance().getSelectedUser());
 		settle();
 
-		((FeelitEditText) view(R.id.etuname)).setText("ann@example.org");
-		((FeelitEditText) view(R.id.etpass)).setText("secret1");
+		field(R.id.etuname).setText("ann@example.org");
+		field(R.id.etpass).setText("secret1");
 		header(R.id.done).performClick();
 		waitFor(FeelDetailsFeedFragment.class);
 	}

@@ -13,15 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.facebook.FacebookSignIn;
-import com.facebook.model.GraphUser;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.GPSPositionWithDetails;
-import com.norlefen.feelit.communication.requests.GetUserDetailsRequest;
+import com.norlefen.feelit.communication.objects.UserDetails;
 import com.norlefen.feelit.communication.requests.UpdateFacebookDataRequest;
-import com.norlefen.feelit.communication.responses.GetUserDetailsResponse;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedItem;
 import com.norlefen.feelit.fragments.uicomponents.DropDownSelector;
 import com.norlefen.feelit.fragments.uicomponents.FeelitAutocompleteTextView;
@@ -34,7 +31,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,26 +78,6 @@ public class CollectionFeedFragmentTest extends FeedTestBase {
 		position.setLon((float) lon);
 		position.setAlt((float) alt);
 		return position;
-	}
-
-	private static GraphUser facebookUser(final String id) {
-		return new GraphUser() {
-			public String getId() {
-				return id;
-			}
-
-			public String getFirstName() {
-				return id;
-			}
-
-			public String getLastName() {
-				return id;
-			}
-
-			public Map<String, Object> asMap() {
-				return new HashMap<String, Object>();
-			}
-		};
 	}
 
 	/** Opens a date dropdown and picks the value from its list, unless it shows it already. */
@@ -263,13 +239,14 @@ public class CollectionFeedFragmentTest extends FeedTestBase {
 		assertEquals(View.VISIBLE, view(R.id.llsynchfacebookfriends).getVisibility());
 		assertEquals(View.GONE, view(R.id.synchfacebookfriendsdate).getVisibility());
 
-		FacebookSignIn.setSignedIn(facebookUser("fb-ann"), Arrays.asList(facebookUser("fb-cid")), null);
+		FacebookSignIn.setSignedIn(facebookUser("fb-ann", "Ann", "Doe", new HashMap<String, Object>()),
+				Arrays.asList(facebookUser("fb-cid", "Cid", "Roe", new HashMap<String, Object>())), null);
 		view(R.id.synchfacebookfriends).performClick();
 		waitUntil(() -> shown(R.id.synchfacebookfriendsdate) != null);
 		assertTrue(text(view(R.id.synchfacebookfriendsdate)).length() > 0);
-		GetUserDetailsResponse details = (GetUserDetailsResponse) backend.serve(ann, new GetUserDetailsRequest());
-		assertEquals("fb-ann", details.getUserDetails().getFacebookID());
-		assertEquals(Collections.singletonList("fb-cid"), details.getUserDetails().getFacebookFriends());
+		UserDetails details = userDetails(ann);
+		assertEquals("fb-ann", details.getFacebookID());
+		assertEquals(Collections.singletonList("fb-cid"), details.getFacebookFriends());
 
 		// the list reloads with the friend's feels
 		waitUntil(() -> list().getAdapter() != null && list().getAdapter().getCount() == 1);

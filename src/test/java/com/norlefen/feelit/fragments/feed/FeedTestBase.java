@@ -5,16 +5,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
-import com.norlefen.feelit.communication.requests.FeelItRequest;
-import com.norlefen.feelit.communication.requests.FollowMemberRequest;
 import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Date;
 
 /** Seeding and the few moves a member makes on the feed screens. */
@@ -28,30 +24,9 @@ public abstract class FeedTestBase extends FeelitTestBase {
 				&& screen().getView() != null);
 	}
 
-	/** A one-colour photo as the camera would upload it. */
-	protected static byte[] png(int color) {
-		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
 	/** A feel of the member with a photo of this colour and a short voice, uploaded then. */
 	protected long feel(String userID, String title, int color, Date upload) {
 		return backend.addFeel(userID, title, png(color), title.getBytes(), null, upload);
-	}
-
-	protected void follow(String userID, String memberID) {
-		FollowMemberRequest request = new FollowMemberRequest();
-		request.setFollowedID(memberID);
-		backend.serve(userID, request);
-	}
-
-	protected void felt(String userID, long feelID) {
-		FeelItRequest request = new FeelItRequest();
-		request.setFeelId(feelID);
-		backend.serve(userID, request);
 	}
 
 	/** Opens the menu and taps the entry with this title. */
@@ -59,13 +34,7 @@ public abstract class FeedTestBase extends FeelitTestBase {
 		header(R.id.menu).performClick();
 		final ListView entries = (ListView) activity.getMenuFragment().getView().findViewById(R.id.list);
 		waitUntil(() -> activity.getSlidingMenu().isMenuShowing() && entries.getChildCount() > 0);
-		View entry = null;
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			if (text(entries.getChildAt(i).findViewById(R.id.text)).equals(activity.getString(title))) {
-				entry = entries.getChildAt(i);
-			}
-		}
-		entry.performClick();
+		menuEntry(title).performClick();
 		waitUntil(() -> screen().getView() != null && !activity.getSlidingMenu().isMenuShowing());
 	}
 
@@ -77,10 +46,6 @@ public abstract class FeedTestBase extends FeelitTestBase {
 	protected ListView rows(int count) {
 		waitUntil(() -> list().getAdapter() != null && list().getAdapter().getCount() == count && list().getChildCount() > 0);
 		return list();
-	}
-
-	protected static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	/** The colour in the middle of the photo an image view shows, once it shows one. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,18 +44,6 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
 	}
 
-	/** A finger drawn down from the top of the list, far enough to start a refresh. */
-	private void pull() {
-		View layout = view(R.id.ptr_layout);
-		float x = layout.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 5 + i * layout.getHeight() / 20f, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 5 + layout.getHeight() / 2f, 0));
-	}
-
 	@Test
 	public void theFeedLoadsTheNextPageAtItsEndAndReloadsOnAPull() {
 		String bea = backend.addUser("bea@example.org", "secret1", "Bea");
@@ -94,7 +80,7 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		feel(bea, "new", Color.RED, null);
 		feed.setSelection(0);
 		settle();
-		pull();
+		pullToRefresh();
 		waitUntil(() -> list().getAdapter().getCount() == 10 && "new".equals(item(0).getTitle()));
 	}
 
@@ -105,7 +91,7 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		assertEquals(View.GONE, view(R.id.ptr_layout).getVisibility());
 
 		view(R.id.explorefeels).performClick();
-		waitUntil(() -> screen() instanceof CollectionFeedFragment && screen().getView() != null);
+		waitFor(CollectionFeedFragment.class);
 		assertEquals(View.VISIBLE, view(R.id.feedfilterchanger).getVisibility());
 	}
 
@@ -126,7 +112,7 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		assertTrue(details(ann, feelID).isUserFeltIt());
 
 		row.findViewById(R.id.feeltaparea).performClick();
-		waitUntil(() -> screen() instanceof FeelDetailFragment && screen().getView() != null);
+		waitFor(FeelDetailFragment.class);
 		assertEquals("1 felt", text(view(R.id.feelitfelt)));
 		assertEquals(R.drawable.feltit, shownResource(view(R.id.felt)));
 		view(R.id.flfelt).performClick();

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
-import com.norlefen.feelit.communication.requests.FollowMemberRequest;
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 import com.norlefen.feelit.fragments.login.LoginFragment;
@@ -26,11 +24,10 @@ public class FeelitActivityTest extends FeelitTestBase {
 
 	@Test
 	public void backPopsTheScreenOverAnotherAndReappliesItsHeader() {
-		launch();
-		waitUntil(() -> view(R.id.startmenu).getVisibility() == View.VISIBLE);
+		launchToStartMenu();
 		BaseFeelitContentFragment start = screen();
 		view(R.id.startlogin).performClick();
-		waitUntil(() -> screen() instanceof LoginFragment && screen().getView() != null);
+		waitFor(LoginFragment.class);
 		settle();
 		assertTrue(activity.getSupportActionBar().isShowing());
 
@@ -43,8 +40,7 @@ public class FeelitActivityTest extends FeelitTestBase {
 
 	@Test
 	public void backOnTheLastScreenGoesToTheStartPageOrCloses() {
-		launch();
-		waitUntil(() -> view(R.id.startmenu).getVisibility() == View.VISIBLE);
+		launchToStartMenu();
 		// as after an expired session: the login alone
 		activity.switchContent(new LoginFragment());
 		waitUntil(() -> screen().getView() != null);
@@ -62,15 +58,13 @@ public class FeelitActivityTest extends FeelitTestBase {
 	public void unreadNotificationsShowTheBadgeAtStart() {
 		String carl = backend.addUser("carl@example.org", "secret1", "Carl");
 		String dora = backend.addUser("dora@example.org", "secret1", "Dora");
-		FollowMemberRequest follow = new FollowMemberRequest();
-		follow.setFollowedID(carl);
-		backend.serve(dora, follow);
+		follow(dora, carl);
 		rememberLogin("carl@example.org", "secret1");
 
 		launch();
 		waitUntil(() -> screen() instanceof FeelDetailsFeedFragment && Enviroment.notificationVisibled);
 		settle();
 		assertEquals(View.VISIBLE, header(R.id.notificationCircle).getVisibility());
-		assertEquals("1", ((TextView) header(R.id.notificationCount)).getText().toString());
+		assertEquals("1", text(header(R.id.notificationCount)));
 	}
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -22,14 +19,9 @@ import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.authentication.AuthManager;
-import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
 import com.ortiz.touch.TouchImageView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Choosing the avatar of the registration from the gallery.
@@ -47,17 +39,16 @@ public class CreateAvatarFragment2Test extends FeelitTestBase {
 
 	@Test
 	public void aGalleryPhotoZoomedInIsTheAvatarOfTheForm() throws Exception {
-		launch();
-		waitUntil(() -> view(R.id.startmenu).getVisibility() == View.VISIBLE);
+		launchToStartMenu();
 		view(R.id.startregister).performClick();
-		waitUntil(() -> screen() instanceof RegistrationFragment && screen().getView() != null);
+		waitFor(RegistrationFragment.class);
 		final RegistrationFragment form = (RegistrationFragment) screen();
 
 		assertNull(formAvatar().getDrawable());
 
 		// a red photo with a green middle of half its height
 		view(R.id.regavatar).performClick();
-		waitUntil(() -> screen() instanceof CreateAvatarFragment2 && screen().getView() != null);
+		waitFor(CreateAvatarFragment2.class);
 		settle();
 		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
@@ -66,13 +57,8 @@ public class CreateAvatarFragment2Test extends FeelitTestBase {
 				photo.setPixel(x, y, Color.GREEN);
 			}
 		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		view(R.id.takepicture_browse).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		pick(Uri.parse("content://media/external/images/media/1"), png(photo));
 
 		// a double tap zooms in twice on the middle
 		TouchImageView shown = view(R.id.makefeel_photo);
@@ -90,20 +76,20 @@ public class CreateAvatarFragment2Test extends FeelitTestBase {
 		// Cancel leaves the form as it was
 		Bitmap kept = Enviroment.avatar;
 		view(R.id.regavatar).performClick();
-		waitUntil(() -> screen() instanceof CreateAvatarFragment2 && screen().getView() != null);
+		waitFor(CreateAvatarFragment2.class);
 		header(R.id.makefeelcancel).performClick();
 		waitUntil(() -> screen() == form);
 		assertSame(kept, Enviroment.avatar);
 		assertSame(shownAvatar, formAvatar().getDrawable());
 
 		// the member registered with it has the visible part as avatar
-		((FeelitEditText) view(R.id.regetuname)).setText("Bob");
-		((FeelitEditText) view(R.id.regetemail)).setText("bob@example.org");
-		((FeelitEditText) view(R.id.regetpass)).setText("secret");
+		field(R.id.regetuname).setText("Bob");
+		field(R.id.regetemail).setText("bob@example.org");
+		field(R.id.regetpass).setText("secret");
 		waitUntil(() -> view(R.id.regbtn).isClickable());
 		view(R.id.regbtn).performClick();
 		waitUntil(() -> AuthManager.getInstance().getSelectedUser() != null);
-		Bitmap avatar = RegistrationFragmentTest.avatar(backend, AuthManager.getInstance().getSelectedUser().getUserID());
+		Bitmap avatar = avatar(AuthManager.getInstance().getSelectedUser().getUserID());
 		assertEquals(avatar.getWidth(), avatar.getHeight());
 		for (int[] p : new int[][] { { 2, 2 }, { avatar.getWidth() - 3, avatar.getHeight() - 3 }, { avatar.getWidth() / 2, avatar.getHeight() / 2 } }) {
 			assertEquals(Color.GREEN, avatar.getPixel(p[0], p[1]));

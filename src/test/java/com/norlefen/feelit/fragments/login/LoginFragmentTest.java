@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
-import com.norlefen.feelit.communication.requests.FollowMemberRequest;
 import com.norlefen.feelit.environment.preference.SharedPreferenceManager;
 import com.norlefen.feelit.fragments.error.ErrorFragment;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
@@ -29,25 +27,17 @@ public class LoginFragmentTest extends FeelitTestBase {
 	private void openLogin() {
 		waitUntil(() -> view(R.id.startmenu).getVisibility() == View.VISIBLE);
 		view(R.id.startlogin).performClick();
-		waitUntil(() -> screen() instanceof LoginFragment && screen().getView() != null);
-	}
-
-	/** Waits for a new dialog and answers its text. */
-	private static String dialogAfter(final AlertDialog before) {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		waitFor(LoginFragment.class);
 	}
 
 	@Test
 	public void aMemberWhosePasswordChangedLogsInWithTheNewOne() {
 		String userID = backend.addUser("ann@example.org", "newsecret", "Ann");
-		FollowMemberRequest follow = new FollowMemberRequest();
-		follow.setFollowedID(userID);
-		backend.serve(backend.addUser("bob@example.org", "secret", "Bob"), follow);
+		follow(backend.addUser("bob@example.org", "secret", "Bob"), userID);
 		// the app still knows the old password: its own login fails and leaves the choices
 		rememberLogin("ann@example.org", "oldsecret");
 		launch();
-		assertEquals("The password is wrong.", dialogAfter(null));
+		assertEquals("The password is wrong.", message(alertAfter(null)));
 		openLogin();
 		FeelitEditText email = view(R.id.etuname);
 		FeelitEditText password = view(R.id.etpass);
@@ -56,15 +46,15 @@ public class LoginFragmentTest extends FeelitTestBase {
 
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		header(R.id.done).performClick();
-		assertEquals("The password is wrong.", dialogAfter(failed));
+		assertEquals("The password is wrong.", message(alertAfter(failed)));
 		assertTrue(screen() instanceof LoginFragment);
 
 		password.setText("newsecret");
 		header(R.id.done).performClick();
-		waitUntil(() -> screen() instanceof FeelDetailsFeedFragment && screen().getView() != null);
+		waitFor(FeelDetailsFeedFragment.class);
 		assertEquals("Ann", activity.getMenuFragment().menunick.getText().toString());
-		assertEquals("1", ((TextView) activity.getMenuFragment().followers.findViewById(R.id.tvCount)).getText().toString());
-		assertEquals("0", ((TextView) activity.getMenuFragment().following.findViewById(R.id.tvCount)).getText().toString());
+		assertEquals("1", text(activity.getMenuFragment().followers, R.id.tvCount));
+		assertEquals("0", text(activity.getMenuFragment().following, R.id.tvCount));
 		SharedPreferenceManager stored = SharedPreferenceManager.getInstance(activity);
 		assertEquals("newsecret", Rot13.rot13Decode(stored.getValue("password")));
 	}
@@ -80,8 +70,8 @@ public class LoginFragmentTest extends FeelitTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("nobody@example.org");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> screen() instanceof ErrorFragment && screen().getView() != null);
-		assertEquals("No member has this e-mail address.", ((TextView) view(R.id.errordesc)).getText().toString());
+		waitFor(ErrorFragment.class);
+		assertEquals("No member has this e-mail address.", text(R.id.errordesc));
 		activity.onBackPressed();
 		waitUntil(() -> screen() == login);
 
@@ -89,7 +79,7 @@ public class LoginFragmentTest extends FeelitTestBase {
 		ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(ask).getView()).setText("ann@example.org");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(activity.getString(R.string.general_email_sent) + " ann@example.org", dialogAfter(ask));
+		assertEquals(activity.getString(R.string.general_email_sent) + " ann@example.org", message(alertAfter(ask)));
 		assertEquals(activity.getString(R.string.general_successful),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}

@@ -28,8 +28,7 @@ public class StartFragmentTest extends FeelitTestBase {
 
 	@Test
 	public void startsOnTheChoicesWithTheConfigurationLoaded() {
-		launch();
-		waitUntil(() -> shows(R.id.startmenu));
+		launchToStartMenu();
 
 		assertTrue(screen() instanceof StartFragment);
 		assertFalse(activity.getSupportActionBar().isShowing());

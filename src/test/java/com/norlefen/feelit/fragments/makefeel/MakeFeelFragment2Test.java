@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,32 +19,21 @@ import android.widget.ProgressBar;
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.FeelDetails;
-import com.norlefen.feelit.communication.requests.GetFeelsRequest;
-import com.norlefen.feelit.communication.responses.GetFeelsResponse;
 import com.norlefen.feelit.environment.audio.AudioManager;
 import com.norlefen.feelit.environment.audio.MakeFeelAudioPlayer;
 import com.norlefen.feelit.environment.audio.sound.SoundFileHelper;
+import com.norlefen.feelit.environment.audio.sound.soundfile.CheapSoundFileTest;
 import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
-import com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity;
 import com.norlefen.feelit.fragments.profile.ProfileFragment;
-import com.norlefen.feelit.standin.backend.FeelitBackend;
 import com.ortiz.touch.TouchImageView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -57,8 +44,6 @@ import org.robolectric.shadows.util.DataSource;
  * recorded voice, the upload, and the new feel in the own profile.
  */
 public class MakeFeelFragment2Test extends FeelitTestBase {
-
-	private static final int MP3_FRAME = 96; // MPEG 1 layer III, 32 kbit/s, 48 kHz, mono: 1152 samples
 
 	private String userID;
 
@@ -73,31 +58,16 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		return f.get(of);
 	}
 
-	/** Answers the picker the screen started last with a file, as a gallery or file app would. */
-	private void pick(File file) {
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		Uri uri = Uri.fromFile(file);
-		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-			try {
-				return new ByteArrayInputStream(Files.readAllBytes(file.toPath()));
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
 	/** Opens the screen, picks a red gallery photo and puts the Amaro effect on it. */
 	private Bitmap photoWithEffect() throws Exception {
 		waitUntil(() -> screen().getView() != null);
 		Bitmap red = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		File photo = new File(activity.getCacheDir(), "gallery.png");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		red.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Files.write(photo.toPath(), png.toByteArray());
+		byte[] content = png(red);
+		Files.write(photo.toPath(), content);
 		view(R.id.takepicture_browse).performClick();
-		pick(photo);
+		pick(Uri.fromFile(photo), content);
 
 		final TouchImageView shown = (TouchImageView) view(R.id.makefeel_photo);
 		assertEquals(View.VISIBLE, shown.getVisibility());
@@ -116,11 +86,7 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 	 * byte. Its preview is a 1 s clip.
 	 */
 	private byte[] pickSong() throws Exception {
-		byte[] song = new byte[10 * 48000 / 1152 * MP3_FRAME];
-		for (int i = 0; i < song.length / MP3_FRAME; i++) {
-			System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xfb, 0x14, (byte) 0xc0}, 0, song, i * MP3_FRAME, 4);
-			song[i * MP3_FRAME + MP3_FRAME - 1] = (byte) i;
-		}
+		byte[] song = CheapSoundFileTest.silentMp3(10 * 48000 / 1152);
 		File file = new File(activity.getCacheDir(), "song.mp3");
 		Files.write(file.toPath(), song);
 		String copy = new File(activity.getCacheDir(), "Music.mp3").getPath();
@@ -128,34 +94,16 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		view(R.id.makeaudio_sliding).performClick();
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		pick(file);
+		pick(Uri.fromFile(file), song);
 		assertEquals(View.VISIBLE, view(R.id.makeaudio_musiclayout).getVisibility());
 		waitUntil(() -> header(R.id.upload).getVisibility() == View.VISIBLE);
 		return song;
 	}
 
-	/** The own feels as the backend serves them. */
-	private List<FeelDetails> ownFeels() {
-		GetFeelsRequest request = new GetFeelsRequest();
-		request.setUserID(userID);
-		request.setStart(0);
-		request.setCount(10);
-		return ((GetFeelsResponse) backend.serve(userID, request)).getFeels();
-	}
-
-	private static byte[] download(String service, String id) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(FeelitBackend.BASE_URL + "/backend/" + service + "?id=" + id).openConnection();
-		c.setConnectTimeout(5000);
-		c.setReadTimeout(5000);
-		try (InputStream in = c.getInputStream()) {
-			return Base64.getDecoder().decode(new String(in.readAllBytes(), "UTF-8"));
-		}
-	}
-
 	private void upload(final BaseFeelitContentFragment below) {
 		waitUntil(() -> header(R.id.upload).getVisibility() == View.VISIBLE);
 		header(R.id.upload).performClick();
-		waitUntil(() -> activity.getContent() == below && !ownFeels().isEmpty());
+		waitUntil(() -> activity.getContent() == below && !feelsOf(userID).isEmpty());
 	}
 
 	@Test
@@ -185,10 +133,10 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		header(R.id.stop).performClick();
 
 		upload(profile);
-		List<FeelDetails> feels = ownFeels();
+		List<FeelDetails> feels = feelsOf(userID);
 		assertEquals(1, feels.size());
 		// the default slice: the first 6 s, 250 frames
-		assertArrayEquals(Arrays.copyOfRange(song, 0, 250 * MP3_FRAME), download("voiceservice.aspx", feels.get(0).getVoiceID()));
+		assertArrayEquals(Arrays.copyOfRange(song, 0, 250 * CheapSoundFileTest.MP3_FRAME), download("voiceservice.aspx", feels.get(0).getVoiceID()));
 		byte[] picture = download("imageservice.aspx", feels.get(0).getPictureID());
 		Bitmap uploaded = android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
 		assertEquals(uploaded.getWidth(), uploaded.getHeight());
@@ -237,6 +185,6 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);
 
 		upload(home);
-		assertArrayEquals(voice, download("voiceservice.aspx", ownFeels().get(0).getVoiceID()));
+		assertArrayEquals(voice, download("voiceservice.aspx", feelsOf(userID).get(0).getVoiceID()));
 	}
 }

@@ -3,10 +3,6 @@ package com.norlefen.feelit.fragments.menu;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.environment.communication.ThreadPoolManager;
@@ -24,16 +20,8 @@ public class MenuFragmentTest extends FeelitTestBase {
 		header(R.id.menu).performClick();
 		settle();
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
-		ListView entries = (ListView) activity.getMenuFragment().getView().findViewById(R.id.list);
-		View about = null;
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			TextView text = (TextView) entries.getChildAt(i).findViewById(R.id.text);
-			if (text.getText().toString().equals(activity.getString(R.string.menu_about))) {
-				about = entries.getChildAt(i);
-			}
-		}
-		about.performClick();
-		waitUntil(() -> screen() instanceof AboutFragment && screen().getView() != null);
+		menuEntry(R.string.menu_about).performClick();
+		waitFor(AboutFragment.class);
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 
 		// back closes an open menu first; then About, the only screen now, closes the app

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norlefen.feelit.R;
-import com.norlefen.feelit.communication.requests.FeelItRequest;
 import com.norlefen.feelit.communication.requests.GetNumberOfUnreadNotificationsRequest;
 import com.norlefen.feelit.communication.responses.GetNumberOfUnreadNotificationsResponse;
 import com.norlefen.feelit.fragments.detail.FeelDetailFragment;
@@ -35,9 +34,7 @@ public class NotificationFragmentTest extends MemberTestBase {
 		String bea = backend.addUser("bea@example.org", "secret1", "Bea");
 		String cid = backend.addUser("cid@example.org", "secret1", "Cid");
 		follow(bea, ann);
-		FeelItRequest felt = new FeelItRequest();
-		felt.setFeelId(backend.addFeel(ann, "mine", png(Color.RED), new byte[] {1}, null, null));
-		backend.serve(cid, felt);
+		felt(cid, backend.addFeel(ann, "mine", png(Color.RED), new byte[] {1}, null, null));
 		rememberLogin("ann@example.org", "secret1");
 		launch();
 		waitUntil(() -> header(R.id.notificationCircle).getVisibility() == View.VISIBLE);

@@ -1,39 +1,18 @@
 package com.norlefen.feelit.fragments.profile;
 
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.UserDetails;
-import com.norlefen.feelit.communication.requests.FollowMemberRequest;
 import com.norlefen.feelit.communication.requests.ModifyUserRequest;
 import com.norlefen.feelit.fragments.search.SearchUserFragment;
-import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
-
-import java.io.ByteArrayOutputStream;
 
 /** Seeding of members and the moves a member makes on the profile, follow and search screens. */
 public abstract class MemberTestBase extends FeelitTestBase {
-
-	/** A one-colour photo as the camera would upload it. */
-	protected static byte[] png(int color) {
-		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	protected void follow(String userID, String memberID) {
-		FollowMemberRequest request = new FollowMemberRequest();
-		request.setFollowedID(memberID);
-		backend.serve(userID, request);
-	}
 
 	/** The member fills in the real name and city on the own profile. */
 	protected void name(String userID, String nickName, String first, String last, String city) {
@@ -84,22 +63,9 @@ public abstract class MemberTestBase extends FeelitTestBase {
 	protected ListView search(String part) {
 		tapLogo();
 		waitUntil(() -> screen() instanceof SearchUserFragment && screen().getView() != null);
-		((FeelitEditText) view(R.id.etSearch)).setText(part);
+		field(R.id.etSearch).setText(part);
 		final ListView results = view(R.id.lvUsers);
 		waitUntil(() -> results.getAdapter() != null && results.getChildCount() == results.getAdapter().getCount());
 		return results;
-	}
-
-	/** Waits until this screen is on top and shown. */
-	protected void waitFor(Class<?> screen) {
-		waitUntil(() -> screen.isInstance(screen()) && screen().getView() != null);
-	}
-
-	protected String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	protected static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

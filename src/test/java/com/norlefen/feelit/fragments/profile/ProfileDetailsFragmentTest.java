@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,24 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.FacebookSignIn;
-import com.facebook.model.GraphUser;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.enums.Gender;
 import com.norlefen.feelit.communication.objects.UserDetails;
-import com.norlefen.feelit.communication.requests.GetUserDetailsRequest;
-import com.norlefen.feelit.communication.requests.LoginRequest;
-import com.norlefen.feelit.communication.responses.GetUserDetailsResponse;
 import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.fragments.login.CreateAvatarFragment2;
 import com.norlefen.feelit.fragments.login.StartFragment;
 import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
 import com.norlefen.feelit.utils.Rot13;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +36,6 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,14 +55,6 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		waitForRequests();
 	}
 
-	private FeelitEditText field(int id) {
-		return view(id);
-	}
-
-	private static String message(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	/** Opens the selector's list and taps the entry. */
 	private void choose(int selector, String entry) {
 		((ViewGroup) view(selector)).getChildAt(0).performClick();
@@ -89,11 +71,7 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 	}
 
 	private String selected(int selector) {
-		return ((TextView) ((ViewGroup) view(selector)).getChildAt(0).findViewById(R.id.ddtext)).getText().toString();
-	}
-
-	private UserDetails details(String userID) {
-		return ((GetUserDetailsResponse) backend.serve(userID, new GetUserDetailsRequest())).getUserDetails();
+		return text(((ViewGroup) view(selector)).getChildAt(0), R.id.ddtext);
 	}
 
 	@Test
@@ -125,13 +103,8 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		settle();
 		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		view(R.id.takepicture_browse).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		pick(Uri.parse("content://media/external/images/media/1"), png(photo));
 		settle();
 		header(R.id.done).performClick();
 		waitFor(ProfileDetailsFragment.class);
@@ -140,7 +113,7 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		view(R.id.profilebuttonsave2).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(activity.getString(R.string.profile_info_changed), message(ShadowAlertDialog.getLatestAlertDialog()));
-		UserDetails saved = details(ann);
+		UserDetails saved = userDetails(ann);
 		assertEquals("Annie", saved.getNickName());
 		assertEquals("Ann", saved.getFirstName());
 		assertEquals("Smith", saved.getLastName());
@@ -158,21 +131,8 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		return (FeelitEditText) dialog.findViewById(id);
 	}
 
-	/** Waits for the next alert after the one shown before and returns it. */
-	private AlertDialog alertAfter(AlertDialog before) {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private String stored(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("feelit.pref", 0).getString(key, null);
-	}
-
-	private boolean logsIn(String email, String password) {
-		LoginRequest login = new LoginRequest();
-		login.setEmail(email);
-		login.setPassword(password);
-		return backend.serve(null, login).getError() == null;
 	}
 
 	@Test
@@ -259,26 +219,6 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		assertNull(stored("password"));
 	}
 
-	private static GraphUser facebookUser(final String id, final String first, final String last, final Map<String, Object> fields) {
-		return new GraphUser() {
-			public String getId() {
-				return id;
-			}
-
-			public String getFirstName() {
-				return first;
-			}
-
-			public String getLastName() {
-				return last;
-			}
-
-			public Map<String, Object> asMap() {
-				return fields;
-			}
-		};
-	}
-
 	@Test
 	public void theProfileTakesTheFacebookData() throws Exception {
 		Map<String, Object> fields = new HashMap<String, Object>();
@@ -303,7 +243,7 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		assertEquals("7", selected(R.id.profileday));
 		assertEquals("March", selected(R.id.profilemonth));
 		assertEquals("1990", selected(R.id.profileyear));
-		UserDetails saved = details(ann);
+		UserDetails saved = userDetails(ann);
 		assertEquals("fb1", saved.getFacebookID());
 		assertEquals(Arrays.asList("fb2"), saved.getFacebookFriends());
 	}

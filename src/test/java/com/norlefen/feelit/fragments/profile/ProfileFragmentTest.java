@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norlefen.feelit.R;
-import com.norlefen.feelit.communication.requests.FeelItRequest;
-import com.norlefen.feelit.communication.requests.GetFollowedMembersRequest;
-import com.norlefen.feelit.communication.responses.GetFollowedMembersResponse;
 import com.norlefen.feelit.fragments.makefeel.MakeFeelFragment2;
-import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
 
 import org.junit.Test;
 
@@ -24,18 +18,6 @@ public class ProfileFragmentTest extends MemberTestBase {
 
 	private ListView feels() {
 		return view(R.id.ptr_listview);
-	}
-
-	/** A finger drawn down from the top of the feels, far enough to start a refresh. */
-	private void pull() {
-		View layout = view(R.id.ptr_layout);
-		float x = layout.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 5 + i * layout.getHeight() / 20f, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 5 + layout.getHeight() / 2f, 0));
 	}
 
 	@Test
@@ -48,9 +30,7 @@ public class ProfileFragmentTest extends MemberTestBase {
 			first = backend.addFeel(ann, "feel" + i, png(Color.RED), new byte[] {1}, null, null);
 		}
 		follow(bea, ann);
-		FeelItRequest felt = new FeelItRequest();
-		felt.setFeelId(first);
-		backend.serve(bea, felt);
+		felt(bea, first);
 
 		openOwnProfile();
 		waitUntil(() -> feels().getAdapter() != null && feels().getChildCount() > 0);
@@ -70,7 +50,7 @@ public class ProfileFragmentTest extends MemberTestBase {
 		// a pull starts over from the first page
 		feels().setSelection(0);
 		settle();
-		pull();
+		pullToRefresh();
 		waitUntil(() -> feels().getAdapter().getCount() == 10);
 	}
 
@@ -104,26 +84,24 @@ public class ProfileFragmentTest extends MemberTestBase {
 		view(R.id.rlEditProfileContainer).performClick();
 		waitUntil(() -> text(R.id.edityourprofile).equals("Followed"));
 		assertEquals("1 followers", text(R.id.profilefollowers));
-		GetFollowedMembersRequest followed = new GetFollowedMembersRequest();
-		followed.setCount(10);
-		assertEquals(bea, ((GetFollowedMembersResponse) backend.serve(ann, followed)).getMembers().get(0).getUserID());
+		assertEquals(bea, followedMembers(ann).get(0).getUserID());
 		// the menu counts the members one follows
-		assertEquals("1", ((android.widget.TextView) menu(R.id.ffFollowing).findViewById(R.id.tvCount)).getText().toString());
+		assertEquals("1", text(menu(R.id.ffFollowing), R.id.tvCount));
 
 		view(R.id.rlEditProfileContainer).performClick();
 		waitUntil(() -> text(R.id.edityourprofile).equals("Follow"));
 		assertEquals("0 followers", text(R.id.profilefollowers));
-		assertTrue(((GetFollowedMembersResponse) backend.serve(ann, followed)).getMembers().isEmpty());
-		assertEquals("0", ((android.widget.TextView) menu(R.id.ffFollowing).findViewById(R.id.tvCount)).getText().toString());
+		assertTrue(followedMembers(ann).isEmpty());
+		assertEquals("0", text(menu(R.id.ffFollowing), R.id.tvCount));
 
 		// the name opens the details, read only
 		view(R.id.flmodifycontainer).performClick();
 		waitFor(ProfileDetailsFragment.class);
-		waitUntil(() -> ((FeelitEditText) view(R.id.profilecity)).getText().length() > 0);
-		assertEquals("Bea", ((FeelitEditText) view(R.id.profileuname)).getText());
-		assertEquals("Berg", ((FeelitEditText) view(R.id.profilelname)).getText());
-		assertEquals("Graz", ((FeelitEditText) view(R.id.profilecity)).getText());
-		assertFalse(((FeelitEditText) view(R.id.profileuname)).getEt().isEnabled());
+		waitUntil(() -> field(R.id.profilecity).getText().length() > 0);
+		assertEquals("Bea", field(R.id.profileuname).getText());
+		assertEquals("Berg", field(R.id.profilelname).getText());
+		assertEquals("Graz", field(R.id.profilecity).getText());
+		assertFalse(field(R.id.profileuname).getEt().isEnabled());
 		assertEquals(View.GONE, view(R.id.profilebtnsave).getVisibility());
 	}
 }

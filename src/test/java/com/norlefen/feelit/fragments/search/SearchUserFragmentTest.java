@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norlefen.feelit.R;
-import com.norlefen.feelit.communication.requests.GetFollowedMembersRequest;
-import com.norlefen.feelit.communication.responses.GetFollowedMembersResponse;
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 import com.norlefen.feelit.fragments.profile.MemberTestBase;
@@ -19,12 +17,6 @@ import org.junit.Test;
 
 /** Searching members from the header logo and following them from the results. */
 public class SearchUserFragmentTest extends MemberTestBase {
-
-	private int followed(String userID) {
-		GetFollowedMembersRequest request = new GetFollowedMembersRequest();
-		request.setCount(10);
-		return ((GetFollowedMembersResponse) backend.serve(userID, request)).getMembers().size();
-	}
 
 	@Test
 	public void theLogoSearchesMembersThatOpenAsProfiles() {
@@ -66,13 +58,13 @@ public class SearchUserFragmentTest extends MemberTestBase {
 		assertEquals("Follow", text(button, R.id.followUnfollow));
 
 		button.performClick();
-		waitUntil(() -> followed(ann) == 1);
+		waitUntil(() -> followedMembers(ann).size() == 1);
 		settle();
 		assertEquals("Followed", text(button, R.id.followUnfollow));
 
 		// the next tap unfollows
 		button.performClick();
-		waitUntil(() -> followed(ann) == 0);
+		waitUntil(() -> followedMembers(ann).isEmpty());
 		settle();
 		assertEquals("Follow", text(button, R.id.followUnfollow));
 	}

@@ -21,16 +21,20 @@ public class CheapSoundFileTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	private static final int MP3_FRAME = 96; // MPEG 1 layer III, 32 kbit/s, 48 kHz, mono, no padding
+	public static final int MP3_FRAME = 96; // MPEG 1 layer III, 32 kbit/s, 48 kHz, mono, no padding: 1152 samples
 
 	/** Silent MP3 frames, each numbered in its last byte. */
-	private File mp3(int frames) throws Exception {
+	public static byte[] silentMp3(int frames) {
 		byte[] b = new byte[frames * MP3_FRAME];
 		for (int i = 0; i < frames; i++) {
 			System.arraycopy(new byte[] {(byte) 0xff, (byte) 0xfb, 0x14, (byte) 0xc0}, 0, b, i * MP3_FRAME, 4);
 			b[i * MP3_FRAME + MP3_FRAME - 1] = (byte) i;
 		}
-		return write("song.mp3", b);
+		return b;
+	}
+
+	private File mp3(int frames) throws Exception {
+		return write("song.mp3", silentMp3(frames));
 	}
 
 	/** 16 bit mono PCM at 8 kHz whose samples count up. */
