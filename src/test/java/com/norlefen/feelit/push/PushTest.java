@@ -18,6 +18,7 @@ import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.fragments.detail.FeelDetailFragment;
+import com.norlefen.feelit.fragments.profile.ProfileFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,21 +65,26 @@ public class PushTest extends FeelitTestBase {
 		assertEquals(Enviroment.pushToken, backend.pushToken(userID));
 	}
 
+	/** A push to Anna while the app is closed; a tap on its notification starts the app, which logs in. */
+	private Notification tapPushAfterLogin(String... extras) throws Exception {
+		backend.addUser("anna@example.org", "secret", "Anna");
+		rememberLogin("anna@example.org", "secret");
+		push(extras);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> shadowOf(nm).size() == 1);
+		Notification notification = shadowOf(nm).getAllNotifications().get(0);
+		notification.contentIntent.send();
+		launch(shadowOf(app).getNextStartedActivity());
+		return notification;
+	}
+
 	@Test
 	public void pushWithTheAppClosedNotifiesAndItsTapOpensTheFeelAfterLogin() throws Exception {
 		String owner = backend.addUser("ben@example.org", "secret", "Ben");
 		long feelID = backend.addFeel(owner, "Sunset", new byte[] { 1 }, null, null, null);
-		backend.addUser("anna@example.org", "secret", "Anna");
-		rememberLogin("anna@example.org", "secret");
-
-		push("type", "1", "feelID", String.valueOf(feelID), "memberID", owner, "alert", "Ben felt your feel", "badge", "1");
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitUntil(() -> shadowOf(nm).size() == 1);
-		Notification notification = shadowOf(nm).getAllNotifications().get(0);
+		Notification notification = tapPushAfterLogin("type", "1", "feelID", String.valueOf(feelID), "memberID", owner,
+				"alert", "Ben felt your feel", "badge", "1");
 		assertEquals("Ben felt your feel", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-		notification.contentIntent.send();
-		launch(shadowOf(app).getNextStartedActivity());
 		waitFor(FeelDetailFragment.class);
 		assertEquals("Ben", text(R.id.username));
 		List<String> pages = new ArrayList<String>();
@@ -89,11 +95,22 @@ public class PushTest extends FeelitTestBase {
 	}
 
 	@Test
+	public void aNewFollowersPushOpensTheFollowersProfileAfterLogin() throws Exception {
+		String ben = backend.addUser("ben@example.org", "secret", "Ben");
+		tapPushAfterLogin("type", "0", "memberID", ben, "alert", "Ben follows you");
+		waitFor(ProfileFragment.class);
+		waitUntil(() -> text(R.id.feltitusers).equals("Ben"));
+	}
+
+	@Test
 	public void pushWithTheAppOpenShowsTheBadgeCount() throws Exception {
 		launchLoggedIn("anna@example.org", "secret", "Anna");
 		push("type", "0", "memberID", "someone", "alert", "Ben follows you", "badge", "2");
 		waitUntil(() -> header(R.id.notificationCircle).getVisibility() == View.VISIBLE);
 		assertEquals("2", text(header(R.id.notificationCount)));
+		// a push while the badge shows adds to its count
+		push("type", "1", "feelID", "1", "memberID", "someone", "alert", "Ben felt your feel");
+		waitUntil(() -> text(header(R.id.notificationCount)).equals("3"));
 	}
 
 	@Test

@@ -585,10 +585,10 @@ public class BaseActivity extends SlidingFragmentActivity implements Notificatio
 
 					// The badge shows only when the count differs from the last one and the badge
 					// is hidden. With last 3 and new 5 while hidden, it shows red with "5". While
-					// it is visible the text is not updated, even if the count changes.
+					// it is visible only its text follows the count.
+					Enviroment.notificationCounter.setText(String.valueOf(notificationCount));
 					if (Enviroment.notficationLastCount!=notificationCount && !Enviroment.notificationVisibled){
 						Enviroment.notificationBackground.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_notification_red));
-						Enviroment.notificationCounter.setText(String.valueOf(notificationCount));
 						Enviroment.notificationBackground.setVisibility(View.VISIBLE);
 						Enviroment.notificationVisibled=true;
 					}

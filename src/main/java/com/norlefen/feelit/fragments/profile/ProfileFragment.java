@@ -337,6 +337,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 
 		GetMemberInfoResponse response = (GetMemberInfoResponse)_response;
 
+		feelitnickname.setText(response.getMemberInfo().getNickName());
 		setName(response.getMemberInfo().getFirstName(), response.getMemberInfo().getLastName());
 		updateFollowers(response.getMemberInfo().getFollowers());
 

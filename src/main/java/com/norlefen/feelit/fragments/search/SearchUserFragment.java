@@ -73,6 +73,14 @@ public class SearchUserFragment extends BaseFeelitContentFragment{
 		});
 		etSearch.addTextChangedListener(new TextWatcher() {
 			long lastPress=0;
+			// searches the text the user ended with once the 500 ms have passed
+			final Runnable searchLastText = new Runnable() {
+				@Override
+				public void run() {
+					lastPress=0;
+					afterTextChanged(etSearch.getEt().getText());
+				}
+			};
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {}
@@ -83,7 +91,8 @@ public class SearchUserFragment extends BaseFeelitContentFragment{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// changes within 500 ms of the last handled one are ignored
+				// a change within 500 ms of the last handled one waits for the rest of them
+				etSearch.removeCallbacks(searchLastText);
 				if((System.currentTimeMillis()-lastPress) > 500){
 					lastPress=System.currentTimeMillis();
 					final String st = s.toString();
@@ -109,6 +118,8 @@ public class SearchUserFragment extends BaseFeelitContentFragment{
 					    	lvUsers.setVisibility(View.GONE);
 						}
 					}
+				}else{
+					etSearch.postDelayed(searchLastText, 500-(System.currentTimeMillis()-lastPress));
 				}
 			}
 		});

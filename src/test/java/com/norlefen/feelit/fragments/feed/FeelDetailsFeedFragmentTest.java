@@ -17,6 +17,7 @@ import com.norlefen.feelit.communication.requests.GetFeelDetailsRequest;
 import com.norlefen.feelit.communication.responses.GetFeelDetailsResponse;
 import com.norlefen.feelit.fragments.detail.FeelDetailFragment;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedFragment;
+import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +120,14 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		waitUntil(() -> text(view(R.id.feelitfelt)).equals(""));
 		assertEquals(R.drawable.notfeltit, shownResource(view(R.id.felt)));
 		assertEquals(0, details(ann, feelID).getFelts());
+
+		// back in the feed the row shows the feel as it is now
+		activity.onBackPressed();
+		waitFor(FeelDetailsFeedFragment.class);
+		settle();
+		View shown = list().getChildAt(0);
+		assertEquals("", text(shown.findViewById(R.id.feelitfelt)));
+		assertEquals(R.drawable.notfeltit, shownResource(shown.findViewById(R.id.felt)));
 	}
 
 	@Test

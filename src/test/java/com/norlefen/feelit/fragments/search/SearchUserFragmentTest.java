@@ -44,8 +44,14 @@ public class SearchUserFragmentTest extends MemberTestBase {
 		tapLogo();
 		waitFor(FeelDetailsFeedFragment.class);
 
-		results = search("bo");
-		results.getChildAt(0).findViewById(R.id.flClick).performClick();
+		// typed on at once, the text the member ends with is searched
+		tapLogo();
+		waitFor(SearchUserFragment.class);
+		field(R.id.etSearch).setText("b");
+		field(R.id.etSearch).setText("bo");
+		ListView bob = view(R.id.lvUsers);
+		waitUntil(() -> bob.getChildCount() == 1 && text(bob.getChildAt(0), R.id.tvnick).equals("Bob"));
+		bob.getChildAt(0).findViewById(R.id.flClick).performClick();
 		waitFor(ProfileFragment.class);
 		waitUntil(() -> text(R.id.feltitusers).equals("Bob"));
 	}

@@ -177,8 +177,8 @@ public class FeelDetailsAdapter extends ArrayAdapter<FeelDetails>
             }
         }
         
-        // Images, nick, felt count and felt icon are refreshed only when the row moves to a new
-        // position. Rebinding the same position keeps what is shown.
+        // Images and nick are refreshed only when the row moves to a new position. Felt count and
+        // felt icon always show what the feel holds.
         if (viewHolder.imageViewWithPosition.position != position)
         {
             viewHolder.imageViewWithPosition.imageView=viewHolder.image;
@@ -194,16 +194,16 @@ public class FeelDetailsAdapter extends ArrayAdapter<FeelDetails>
             new CacheImageView(false,context, currentItem.getPictureID(), true, screenHelper.getScreenWidthForImageDownload(), screenHelper.getPercentsForImageDownload(FeelitImageSize.LARGE_FEEL),position,viewHolder.imageViewWithPosition);
             
             viewHolder.nick.setText(currentItem.getMember().getNickName());
-            viewHolder.feelit.setText(StringFormatter.formatFeltsStringWithNumber(currentItem.getFelts()));
-            
-            if (currentItem.isUserFeltIt())
-            {
-                viewHolder.felt.setImageResource(R.drawable.feltit);
-            }
-            else
-            {
-                viewHolder.felt.setImageResource(R.drawable.notfeltit);
-            }
+        }
+        viewHolder.feelit.setText(StringFormatter.formatFeltsStringWithNumber(currentItem.getFelts()));
+        
+        if (currentItem.isUserFeltIt())
+        {
+            viewHolder.felt.setImageResource(R.drawable.feltit);
+        }
+        else
+        {
+            viewHolder.felt.setImageResource(R.drawable.notfeltit);
         }
         lastPosition = position;
         return rowView;

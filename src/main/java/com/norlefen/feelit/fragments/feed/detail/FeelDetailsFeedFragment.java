@@ -277,6 +277,11 @@ public class FeelDetailsFeedFragment extends BaseFeelitContentFragment implement
     public void setAbTitleOnNavigatedBack()
     {
         Enviroment.getActivity().setActionBar(ActionBarState.MENU_CAMERA);
+        // the rows show what changed on the feels meanwhile, e.g. a felt in the detail
+        if (adapter!=null)
+        {
+            adapter.notifyDataSetChanged();
+        }
     }
     
     @Override
