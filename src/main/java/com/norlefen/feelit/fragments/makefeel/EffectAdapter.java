@@ -67,11 +67,14 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 		
 		final EffectItem currentItem = items.get(position);
 		holder.text.setText(currentItem.getEffectname());
+		// the effect the row shows now; a filter that finishes for another one leaves the row
+		holder.image.setTag(currentItem);
 		
 		try {
 			switch (currentItem.getEffektId()) {
 			case NONE:
 				holder.image.setImageBitmap(currentItem.getEffectbg());
+				holder.image.setWillNotDraw(false);
 				break;
 			case AMARO:
 				final Amaro amaro = new Amaro();
@@ -87,6 +90,9 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 						Enviroment.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (holder.image.getTag() != currentItem) {
+									return;
+								}
 								holder.image.setImageBitmap(newImage);
 								holder.image.setWillNotDraw(false);
 								holder.image.postInvalidate();
@@ -108,6 +114,9 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 						Enviroment.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (holder.image.getTag() != currentItem) {
+									return;
+								}
 								holder.image.setImageBitmap(newImage);
 								holder.image.setWillNotDraw(false);
 								holder.image.postInvalidate();
@@ -128,6 +137,9 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 						Enviroment.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (holder.image.getTag() != currentItem) {
+									return;
+								}
 								holder.image.setImageBitmap(newImage);
 								holder.image.setWillNotDraw(false);
 								holder.image.postInvalidate();

@@ -33,6 +33,7 @@ import com.norlefen.feelit.environment.audio.sound.SoundFileHelper;
 import com.norlefen.feelit.environment.audio.sound.SoundFileMaker;
 import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
 import com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity;
+import com.norlefen.feelit.fragments.profile.ProfileFragment;
 import com.norlefen.feelit.fragments.uicomponents.FadeButton;
 import com.norlefen.feelit.fragments.uicomponents.FeelitSlidingButton;
 import com.norlefen.feelit.fragments.uicomponents.FeelitSlidingButtonListener;
@@ -59,8 +60,8 @@ import pe.phantasia.LomoFi;
 
 /**
  * Makes a feel: a photo from the camera or the gallery, an effect on it, then a voice recorded
- * with the microphone or a slice of a music file, and the upload. Afterwards the screen below is
- * reloaded, so the new feel shows there.
+ * with the microphone or a slice of a music file, and the upload. Afterwards the own profile
+ * opens, showing the new feel.
  */
 public class MakeFeelFragment2 extends BaseFeelitContentFragment implements CameraChangeListener,
 		EffectColorFilterCallback, FeelitSlidingButtonListener {
@@ -405,8 +406,8 @@ public class MakeFeelFragment2 extends BaseFeelitContentFragment implements Came
 
 	public void handleUploadFeelRequest(ServiceResponse _response) {
 		oc.hide();
-		Enviroment.needReloadOnNavigateBack = true;
-		Enviroment.getActivity().backOnStack();
+		// the own profile opens with its counts and the new feel
+		Enviroment.getActivity().switchContent(new ProfileFragment());
 	}
 
 	@Override

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -23,13 +25,13 @@ import com.norlefen.feelit.environment.audio.AudioManager;
 import com.norlefen.feelit.environment.audio.MakeFeelAudioPlayer;
 import com.norlefen.feelit.environment.audio.sound.SoundFileHelper;
 import com.norlefen.feelit.environment.audio.sound.soundfile.CheapSoundFileTest;
-import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
 import com.norlefen.feelit.fragments.profile.ProfileFragment;
 import com.ortiz.touch.TouchImageView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,6 +60,16 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		return f.get(of);
 	}
 
+	/** The thumbnail the effect row shows, once its filter has finished. */
+	private static Bitmap shown(ListView effects, int row) {
+		ImageView image = (ImageView) effects.getChildAt(row).findViewById(R.id.effectimg);
+		return image.willNotDraw() || !(image.getDrawable() instanceof BitmapDrawable) ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+	}
+
+	private static int middle(Bitmap picture) {
+		return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+	}
+
 	/** Opens the screen, picks a red gallery photo and puts the Amaro effect on it. */
 	private Bitmap photoWithEffect() throws Exception {
 		waitUntil(() -> screen().getView() != null);
@@ -74,6 +86,10 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		final Bitmap original = ((BitmapDrawable) shown.getDrawable()).getBitmap();
 		ListView effects = (ListView) view(R.id.makefeel_effects);
 		assertEquals(4, effects.getAdapter().getCount());
+		// each thumbnail shown shows its own effect, Normal the photo as it is
+		waitUntil(() -> effects.getChildCount() == 3 && shown(effects, 0) != null && shown(effects, 1) != null && shown(effects, 2) != null);
+		assertEquals(Color.RED, middle(shown(effects, 0)));
+		assertEquals(3, new HashSet<Integer>(Arrays.asList(middle(shown(effects, 0)), middle(shown(effects, 1)), middle(shown(effects, 2)))).size());
 		View amaro = effects.getAdapter().getView(1, null, effects);
 		amaro.findViewById(R.id.effectimg).performClick();
 		waitUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap() != original);
@@ -100,10 +116,21 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		return song;
 	}
 
-	private void upload(final BaseFeelitContentFragment below) {
+	/** Uploads the feel and waits for the own profile that opens then, with this many feels. */
+	private void upload(int feels) {
 		waitUntil(() -> header(R.id.upload).getVisibility() == View.VISIBLE);
 		header(R.id.upload).performClick();
-		waitUntil(() -> activity.getContent() == below && !feelsOf(userID).isEmpty());
+		waitUntil(() -> screen() instanceof ProfileFragment && screen().getView() != null && feelsOf(userID).size() == feels);
+		ListView grid = view(R.id.ptr_listview);
+		waitUntil(() -> grid.getChildCount() == 1 && middle(grid, R.id.feelimageleft) != 0
+				&& (feels == 1 || middle(grid, R.id.feelimageright) != 0));
+		assertEquals(View.VISIBLE, view(R.id.rlFeelsPlaceholder).getVisibility());
+	}
+
+	/** The colour in the middle of the grid's picture, 0 while there is none. */
+	private static int middle(ListView grid, int image) {
+		Drawable shown = ((ImageView) grid.getChildAt(0).findViewById(image)).getDrawable();
+		return shown instanceof BitmapDrawable ? middle(((BitmapDrawable) shown).getBitmap()) : 0;
 	}
 
 	@Test
@@ -111,8 +138,7 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		activity.getMenuFragment().getView().findViewById(R.id.profile).performClick();
 		waitUntil(() -> activity.getContent() instanceof ProfileFragment && activity.getContent().getView() != null
 				&& activity.getContent().getView().findViewById(R.id.btnMakefeels).hasOnClickListeners());
-		final ProfileFragment profile = (ProfileFragment) activity.getContent();
-		profile.getView().findViewById(R.id.btnMakefeels).performClick();
+		activity.getContent().getView().findViewById(R.id.btnMakefeels).performClick();
 		waitUntil(() -> activity.getContent() instanceof MakeFeelFragment2);
 		Bitmap effect = photoWithEffect();
 
@@ -132,23 +158,28 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		assertTrue(((android.media.MediaPlayer) field(MakeFeelAudioPlayer.getInstance(), "mp")).isPlaying());
 		header(R.id.stop).performClick();
 
-		upload(profile);
+		upload(1);
+		assertEquals("One feel", text(R.id.profileuserfeelfels));
 		List<FeelDetails> feels = feelsOf(userID);
-		assertEquals(1, feels.size());
 		// the default slice: the first 6 s, 250 frames
 		assertArrayEquals(Arrays.copyOfRange(song, 0, 250 * CheapSoundFileTest.MP3_FRAME), download("voiceservice.aspx", feels.get(0).getVoiceID()));
 		byte[] picture = download("imageservice.aspx", feels.get(0).getPictureID());
 		Bitmap uploaded = android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length);
 		assertEquals(uploaded.getWidth(), uploaded.getHeight());
 		assertEquals(effect.getPixel(400, 300), uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2));
-		// the profile below was reloaded and lists it
-		waitUntil(() -> ((ListView) profile.getView().findViewById(R.id.ptr_listview)).getAdapter() != null
-				&& ((ListView) profile.getView().findViewById(R.id.ptr_listview)).getAdapter().getCount() == 1);
+		assertEquals(middle(uploaded), middle((ListView) view(R.id.ptr_listview), R.id.feelimageleft));
+
+		// a second feel from the header's camera shows beside the first
+		header(R.id.camera).performClick();
+		waitUntil(() -> activity.getContent() instanceof MakeFeelFragment2);
+		photoWithEffect();
+		pickSong();
+		upload(2);
+		assertEquals("2 feels", text(R.id.profileuserfeelfels));
 	}
 
 	@Test
 	public void aVoiceIsRecordedInsteadOfMusicPlayedBackAndUploaded() throws Exception {
-		final BaseFeelitContentFragment home = activity.getContent();
 		header(R.id.camera).performClick();
 		waitUntil(() -> activity.getContent() instanceof MakeFeelFragment2);
 		photoWithEffect();
@@ -184,7 +215,7 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		header(R.id.stop).performClick();
 		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);
 
-		upload(home);
+		upload(1);
 		assertArrayEquals(voice, download("voiceservice.aspx", feelsOf(userID).get(0).getVoiceID()));
 	}
 }
