@@ -51,6 +51,15 @@ public final class FacebookSignIn {
 		});
 	}
 
+	/** The signed-in user, or null; the Graph stand-in answers for this user. */
+	public static synchronized GraphUser signedInUser() {
+		return me;
+	}
+
+	public static synchronized Bitmap signedInPicture() {
+		return picture;
+	}
+
 	/** Sets the signed-in user, friends and picture (a test's own call); a null user signs out. */
 	public static synchronized void setSignedIn(GraphUser user, List<GraphUser> userFriends, Bitmap userPicture) {
 		me = user;

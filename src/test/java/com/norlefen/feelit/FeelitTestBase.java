@@ -50,6 +50,7 @@ import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
 import com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity;
 import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
 import com.norlefen.feelit.standin.backend.FeelitBackend;
+import com.norlefen.feelit.standin.facebook.GraphServer;
 import com.norlefen.feelit.standin.places.PlacesServer;
 import com.norlefen.feelit.utils.Rot13;
 import com.norlefen.feelit.utils.ScreenHelper;
@@ -114,6 +115,7 @@ public abstract class FeelitTestBase {
 
 	protected FeelitBackend backend;
 	protected PlacesServer places;
+	private GraphServer graph;
 	protected ActivityController<FeelitActivity> controller;
 	protected FeelitActivity activity;
 
@@ -128,6 +130,7 @@ public abstract class FeelitTestBase {
 		}
 		backend = FeelitBackend.start();
 		places = PlacesServer.start();
+		graph = GraphServer.start();
 	}
 
 	@After
@@ -151,6 +154,7 @@ public abstract class FeelitTestBase {
 				backend.stop();
 			}
 			places.stop();
+			graph.stop();
 		}
 	}
 

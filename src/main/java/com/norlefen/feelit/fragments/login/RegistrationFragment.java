@@ -2,9 +2,12 @@ package com.norlefen.feelit.fragments.login;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -37,7 +40,17 @@ import com.norlefen.feelit.fragments.uicomponents.ProfilePhoto;
 import com.norlefen.feelit.utils.ActionBarState;
 import com.norlefen.feelit.utils.PatternHelper;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * It handles the view of the application,
@@ -88,7 +101,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 			//Report the page view to analytics
 			AppTracker.getInstance().trackPage("Feelit/Authentication/Facebook Registration");
 			// The overlay passed to newInstance is reused here, so the waiter already on screen
-			// stays up until the Facebook prefill below hides it.
+			// stays up until the background Facebook fetch below hides it.
 			oc = facebookRegistrationOverlay;
 		} else {
 			//Report the page view to analytics
@@ -274,7 +287,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 		 ******/
 		
 		//In case of Facebook registration, set the
-		//email address and the users avatar
+		//email address, the users avatar and the nick name
 		if (isFacebookRegistration && iAm != null){
 			
 			//To assure that the user set a pass word for himself
@@ -291,11 +304,132 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 				
 			}
 			
-			// The sign-in handed over the Facebook picture as Enviroment.avatar; the nick name is
-			// left for the user to choose.
+			// Both Graph requests run on a worker thread because Android does not allow network
+			// calls on the main thread. Views are only touched through runOnUiThread.
 			if (iAm.getId() != null){
-				profile.addImage();
-				oc.hide();
+				Thread t = new Thread(new Runnable() {
+					
+					@Override
+					public void run() {
+						/*SET AVATAR*/
+						String url = Enviroment.settings.get("facebookgraphurl") + iAm.getId() + "/picture?width=640&height=640";
+					    DefaultHttpClient client = new DefaultHttpClient();
+					    HttpGet getRequest = new HttpGet(url);
+
+					    try {
+					        HttpResponse response = client.execute(getRequest);
+					        final int statusCode = response.getStatusLine().getStatusCode();
+
+					        // Only status 200 is decoded; any other status leaves the avatar
+					        // unchanged without logging.
+					        if (statusCode == 200) {
+					        
+						        HttpEntity entity = response.getEntity();
+						        if(entity != null) {
+						            
+						            InputStream inputStream = null;
+						            try {
+						                // getting contents from the stream
+						                inputStream = entity.getContent();
+	
+						               // decoding stream data back into image Bitmap that android understands
+						                final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+						    		    
+						                // decodeStream returns null when the bytes are not a
+						                // decodable image, and then the avatar is left as it was.
+						                if (null != bitmap){
+						                	getActivity().runOnUiThread(new Runnable() {
+												
+												@Override
+												public void run() {
+													profile.addImage(bitmap);
+												}
+											});
+						                }
+						            } finally {
+						                if (inputStream != null) {
+						                    inputStream.close();  
+						                }
+						                // consumeContent runs in finally so the entity content is
+						                // released even if decoding throws.
+						                entity.consumeContent();
+						            }
+						        }
+					        }
+					    } catch (Exception e) {
+					        // On any failure the request is aborted so its connection is not left
+					        // open.
+					        getRequest.abort();
+					        Log.e(TAG, "Something went wrong while retrieving bitmap from " + url + e.toString());
+					    }
+					    
+					    /*GET USER NAME*/
+					    client = new DefaultHttpClient();
+					    // Fetches the user's Graph object to read its "username" field.
+					    getRequest = new HttpGet(Enviroment.settings.get("facebookgraphurl") + iAm.getId());
+					    try {
+
+					        // execute the request
+					        HttpResponse response = client.execute(getRequest);
+					        //get status response from server
+					        final int statusCode = response.getStatusLine().getStatusCode();
+
+					        if (statusCode == 200) {
+					        
+						        HttpEntity entity = response.getEntity();
+						        if(entity != null) {
+						            
+						            InputStream inputStream = null;
+						            try {
+						                // getting contents from the stream
+						                inputStream = entity.getContent();
+						                final BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+						                final StringBuilder total = new StringBuilder();
+						                String line;
+						                while ((line = r.readLine()) != null) {
+						                    total.append(line);
+						                }
+						                
+						                getActivity().runOnUiThread(new Runnable() {
+											
+											@Override
+											public void run() {
+												// If the response has no "username", the
+												// JSONException leaves the nick name field
+												// unchanged.
+												try {
+													final String userName = new JSONObject(total.toString()).getString("username");
+													etuname.setText(userName);
+													startCheckNickNameRequest(etuname.getText().toString());
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
+												
+											}
+										});
+						                
+
+						            } finally {
+						                if (inputStream != null) {
+						                    inputStream.close();  
+						                }
+						                entity.consumeContent();
+						            }
+						        }
+					        }
+					    } catch (Exception e) {
+					        getRequest.abort();
+					        Log.e(TAG, "Something went wrong while retrieving bitmap from " + url + e.toString());
+					    }
+					    // Both fetches catch every Exception, so this line is reached whether they
+					    // succeeded or failed. The overlay is hidden only on this path, which runs
+					    // only when the Facebook user has an id.
+					    oc.hide();
+						
+					}
+				});
+				
+				t.start();
 		    }
 			
 		}

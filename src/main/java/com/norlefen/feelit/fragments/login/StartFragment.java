@@ -156,8 +156,6 @@ public class StartFragment extends BaseFeelitContentFragment {
 		FacebookSignIn.signIn(getActivity(), new FacebookSignIn.Callback() {
 			@Override
 			public void onSignedIn(GraphUser me, List<GraphUser> friends, Bitmap picture) {
-				// the Facebook picture is the avatar the registration sends
-				Enviroment.avatar = picture;
 				Enviroment.getActivity().addContentOver(RegistrationFragment.newInstance(me, friends, overlay));
 			}
 

@@ -20,6 +20,7 @@ import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.enums.Gender;
 import com.norlefen.feelit.communication.objects.UserDetails;
+import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.environment.preference.SharedPreferenceManager;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedFragment;
@@ -95,6 +96,8 @@ public class RegistrationFragmentTest extends FeelitTestBase {
 		fields.put("birthday", "03/21/1990");
 		fields.put("gender", "female");
 		fields.put("hometown", new JSONObject().put("name", "Szeged, Hungary"));
+		fields.put("username", "Jane");
+		backend.addUser("jd@example.org", "secret1", "Jane");
 		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.BLUE);
 		FacebookSignIn.setSignedIn(facebookUser("fb1", "Jane", "Doe", fields),
@@ -105,9 +108,13 @@ public class RegistrationFragmentTest extends FeelitTestBase {
 
 		assertEquals("jane@example.org", field(R.id.regetemail).getText());
 		assertEquals("", field(R.id.regetpass).getText());
+		// the Graph's picture is the avatar shown, its username the nick, already in use here
+		waitUntil(() -> Enviroment.avatar != null && description(R.id.regetuname).equals(activity.getString(R.string.register_alreadyexist)));
+		assertEquals(Color.BLUE, Enviroment.avatar.getPixel(32, 32));
 		assertTrue(((ImageView) ((ViewGroup) view(R.id.regavatar)).getChildAt(0)).getDrawable() != null);
+		assertEquals("Jane", field(R.id.regetuname).getText());
 
-		field(R.id.regetuname).setText("Jane");
+		field(R.id.regetuname).setText("JaneD");
 		field(R.id.regetpass).setText("secret");
 		waitUntil(() -> view(R.id.regbtn).isClickable());
 		String userID = register(view(R.id.regbtn));
