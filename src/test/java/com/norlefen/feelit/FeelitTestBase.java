@@ -25,12 +25,12 @@ import com.norlefen.feelit.communication.requests.FeelItRequest;
 import com.norlefen.feelit.communication.requests.FollowMemberRequest;
 import com.norlefen.feelit.communication.requests.GetFeelsRequest;
 import com.norlefen.feelit.communication.requests.GetFollowedMembersRequest;
-import com.norlefen.feelit.communication.requests.GetLoginInfoRequest;
+import com.norlefen.feelit.communication.requests.GetMemberInfoRequest;
 import com.norlefen.feelit.communication.requests.GetUserDetailsRequest;
 import com.norlefen.feelit.communication.requests.LoginRequest;
 import com.norlefen.feelit.communication.responses.GetFeelsResponse;
 import com.norlefen.feelit.communication.responses.GetFollowedMembersResponse;
-import com.norlefen.feelit.communication.responses.GetLoginInfoResponse;
+import com.norlefen.feelit.communication.responses.GetMemberInfoResponse;
 import com.norlefen.feelit.communication.responses.GetUserDetailsResponse;
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.analytics.AppTracker;
@@ -379,7 +379,9 @@ public abstract class FeelitTestBase {
 
 	/** The member's avatar as the image service serves it, or null. */
 	protected Bitmap avatar(String userID) throws Exception {
-		String avatarID = ((GetLoginInfoResponse) backend.serve(userID, new GetLoginInfoRequest())).getLoginInfo().getAvatarID();
+		GetMemberInfoRequest request = new GetMemberInfoRequest();
+		request.setUserID(userID);
+		String avatarID = ((GetMemberInfoResponse) backend.serve(userID, request)).getMemberInfo().getAvatarID();
 		if (avatarID == null) {
 			return null;
 		}

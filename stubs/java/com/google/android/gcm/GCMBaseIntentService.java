@@ -6,18 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Base of the app's GCM service: passes a registration intent to onRegistered / onUnregistered /
- * onRecoverableError / onError and a push (RECEIVE) to onMessage, on the service's worker thread.
+ * Base of the app's GCM service: passes a registration id to onRegistered and a push (RECEIVE) to
+ * onMessage, on the service's worker thread. The stand-in's registration never fails, so the error
+ * and unregistration callbacks are not called.
  */
 public abstract class GCMBaseIntentService extends IntentService {
-
-	static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
 	protected GCMBaseIntentService() {
 		super("GCMIntentService");
 	}
 
-	/** The sender ids a retried registration uses; none by default. */
+	/** The sender ids the app registers with; none by default. */
 	protected String[] getSenderIds(Context context) {
 		return new String[0];
 	}
@@ -28,21 +27,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 			return;
 		}
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(intent.getAction())) {
-			String id = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
-			String unregistered = intent.getStringExtra("unregistered");
-			String error = intent.getStringExtra("error");
-			if (id != null) {
-				onRegistered(this, id);
-			} else if (unregistered != null) {
-				onUnregistered(this, unregistered);
-			} else if (ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
-				// the service could not be reached: register again if the app wants to
-				if (onRecoverableError(this, error)) {
-					GCMRegistrar.register(this, getSenderIds(this));
-				}
-			} else if (error != null) {
-				onError(this, error);
-			}
+			onRegistered(this, intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID));
 		} else if (GCMRegistrar.ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(this, intent);
 		}
@@ -56,7 +41,6 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	protected abstract void onUnregistered(Context context, String registrationId);
 
-	/** Whether a registration that failed because the service was not available is tried again. */
 	protected boolean onRecoverableError(Context context, String errorId) {
 		return true;
 	}

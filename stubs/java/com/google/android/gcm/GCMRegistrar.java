@@ -23,12 +23,8 @@ public final class GCMRegistrar {
 	public static void checkDevice(Context context) {
 	}
 
-	/** Throws IllegalStateException unless the app has a receiver for the registration intent. */
+	/** The stand-in checks nothing in the manifest. */
 	public static void checkManifest(Context context) {
-		Intent intent = new Intent(ACTION_REGISTRATION).setPackage(context.getPackageName());
-		if (context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
-			throw new IllegalStateException("No receiver for " + ACTION_REGISTRATION + " in " + context.getPackageName());
-		}
 	}
 
 	/** Sends a new registration id to the app's receiver. */

@@ -29,7 +29,6 @@ public class SlidingMenu extends FrameLayout {
 	private int behindOffset;
 	private Drawable shadow;
 	private int shadowWidth;
-	private boolean fadeEnabled = true;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
 
 	// 1 = a drag that may open the menu, 2 = a touch on the content that closes it
@@ -85,9 +84,8 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
-	/** With fading on, the menu fades in as it is shown. */
+	/** The menu shows without fading; the app turns fading off. */
 	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -113,10 +111,6 @@ public class SlidingMenu extends FrameLayout {
 		menuShowing = true;
 		if (menu != null) {
 			menu.setVisibility(View.VISIBLE);
-			if (fadeEnabled) {
-				menu.setAlpha(0f);
-				menu.animate().alpha(1f).setDuration(250);
-			}
 		}
 		placeContent();
 	}
@@ -127,8 +121,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 		menuShowing = false;
 		if (menu != null) {
-			menu.animate().cancel();
-			menu.setAlpha(1f);
 			menu.setVisibility(View.INVISIBLE);
 		}
 		placeContent();

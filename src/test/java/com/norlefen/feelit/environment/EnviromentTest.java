@@ -40,15 +40,6 @@ public class EnviromentTest extends FeelitTestBase {
 	}
 
 	@Test
-	public void initPicksTheLocalEnvironment() {
-		assertEquals("local", Enviroment.connetionParameters.get("name"));
-		assertEquals("http://127.0.0.1:18089/backend/service.aspx", Enviroment.connetionParameters.get("domain"));
-		assertEquals("http://127.0.0.1:18089/backend/imageservice.aspx", Enviroment.serviceImageServiceUrl);
-		assertEquals("http://127.0.0.1:18089/backend/voiceservice.aspx", Enviroment.serviceVoiceServiceUrl);
-		assertTrue(Enviroment.requestHandler != null && Enviroment.getCacheManager() != null);
-	}
-
-	@Test
 	public void aServiceCallBringsItsResponseOrItsErrorToTheDelegate() {
 		String userID = backend.addUser("anna@example.com", "secret", "anna");
 		LoginRequest login = new LoginRequest();

@@ -29,17 +29,7 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		setContentView(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
-	}
-
-	@Override
-	public void setContentView(View view) {
-		setContentView(view, null);
-	}
-
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		slidingMenu.setContent(view);
+		slidingMenu.setContent(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
 		if (slidingMenu.getParent() == null) {
 			super.setContentView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
@@ -55,10 +45,6 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	public void toggle() {
 		slidingMenu.toggle();
-	}
-
-	public void showMenu() {
-		slidingMenu.showMenu();
 	}
 
 	public void showContent() {

@@ -31,16 +31,8 @@ public class PullToRefreshLayout extends FrameLayout {
 	private float downX;
 	private float downY;
 
-	public PullToRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		headerTransformer = new DefaultHeaderTransformer(context);
 	}
@@ -63,10 +55,6 @@ public class PullToRefreshLayout extends FrameLayout {
 
 	public DefaultHeaderTransformer getHeaderTransformer() {
 		return headerTransformer;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** Shows or hides the refreshing header; does not call the listener. */

@@ -23,7 +23,6 @@ import com.norlefen.feelit.communication.objects.LoginInfo;
 import com.norlefen.feelit.communication.objects.Member;
 import com.norlefen.feelit.communication.objects.MemberInfoDetails;
 import com.norlefen.feelit.communication.objects.Notification;
-import com.norlefen.feelit.communication.objects.OwnFeelDetails;
 import com.norlefen.feelit.communication.objects.ResponseError;
 import com.norlefen.feelit.communication.objects.ResponseHeader;
 import com.norlefen.feelit.communication.objects.SongData;
@@ -197,11 +196,6 @@ final class BackendService {
 		case "LogoutRequest":
 			session.userID = null;
 			return new LogoutResponse();
-		case "GetLoginInfoRequest": {
-			GetLoginInfoResponse response = new GetLoginInfoResponse();
-			response.setLoginInfo(loginInfo(me));
-			return response;
-		}
 		case "ChangePasswordRequest": {
 			ChangePasswordRequest request = (ChangePasswordRequest) r;
 			checkPassword(me, request.getOldPassword());
@@ -316,21 +310,6 @@ final class BackendService {
 			User member = user(request.getUserID());
 			GetFeelsResponse response = new GetFeelsResponse();
 			response.setFeels(feelDetails(me, newest(f -> f.owner.equals(member.userID)), request, response));
-			return response;
-		}
-		case "GetOwnFeelsRequest": {
-			GetOwnFeelsResponse response = new GetOwnFeelsResponse();
-			List<OwnFeelDetails> list = new ArrayList<>();
-			for (StoredFeel feel : page(newest(f -> f.owner.equals(me.userID)), (PagedServiceRequest) r, response)) {
-				OwnFeelDetails details = new OwnFeelDetails();
-				details.setFeelId(feel.feelID);
-				details.setPictureID(feel.pictureID);
-				details.setVoiceID(feel.voiceID);
-				details.setFelts(feel.felters.size());
-				metaInfo(feel, details);
-				list.add(details);
-			}
-			response.setFeels(list);
 			return response;
 		}
 		case "GetFeelsToplistRequest": {

@@ -8,8 +8,7 @@ import java.util.List;
 import org.codehaus.jackson.annotate.JsonTypeInfo;
 
 /**
- * countryId -1 and gender NOTSET mean "not set". The nick name is only filled when the
- * details are another member's (GetMemberDetailsResponse).
+ * countryId -1 and gender NOTSET mean "not set".
  */
 @JsonTypeInfo(include = JsonTypeInfo.As.PROPERTY, property = "_type", use = JsonTypeInfo.Id.NAME)
 public class UserDetails {

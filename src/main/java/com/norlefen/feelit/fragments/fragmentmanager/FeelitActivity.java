@@ -208,7 +208,7 @@ public class FeelitActivity extends BaseActivity {
 	}
 
 	/**
-	 * Cancel of the avatar screen: drops it without a reload of the screen below.
+	 * Cancel of the avatar screen: drops it, as back does.
 	 */
 	public void removeContent() {
 		backOnStack();

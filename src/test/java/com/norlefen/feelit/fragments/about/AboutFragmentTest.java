@@ -1,6 +1,7 @@
 package com.norlefen.feelit.fragments.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import com.norlefen.feelit.fragments.profile.ProfileFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** About from the menu: the version, feedback by e-mail, rating and the links, all by intents. */
+/**
+ * About from the menu: the version, feedback by e-mail, rating and the links, all by intents; then
+ * the menu from the header, closed by back.
+ */
 public class AboutFragmentTest extends MemberTestBase {
 
 	@Test
@@ -59,5 +63,15 @@ public class AboutFragmentTest extends MemberTestBase {
 		assertTrue(page.getDataString().startsWith("https://www.facebook.com/"));
 		view(R.id.tvhomepage).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+		// back closes an open menu first; then About, the only screen now, closes the app
+		header(R.id.menu).performClick();
+		settle();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		activity.onBackPressed();
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 }

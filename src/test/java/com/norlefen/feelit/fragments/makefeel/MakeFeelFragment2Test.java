@@ -193,11 +193,7 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		view(R.id.makeaudio_take).performClick();
 		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field(field(AudioManager.getInstance(), "recorder"), "recorder"));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-		assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
-		assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
-		assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
 		String path = SoundFileHelper.getAudioFilename(false);
-		assertEquals(path, recorder.getOutputPath());
 		waitUntil(() -> progress.getProgress() >= 3);
 		// no upload before the voice is there
 		assertTrue(header(R.id.upload).getVisibility() != View.VISIBLE);

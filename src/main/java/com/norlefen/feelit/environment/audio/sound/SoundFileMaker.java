@@ -48,9 +48,6 @@ public class SoundFileMaker implements CheapSoundFile.ProgressListener {
 				setCurrentFileType(null);
 			}
 		}
-		if (mSoundFile == null) {
-			throw new IOException("Unsupported sound file: " + sourceMusicAbsolutePath);
-		}
 		// The output extension follows the source file type.
 		final String outPath = SoundFileHelper.getMediaFilename(false, mSoundFile.getFiletype());
 		

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -30,6 +30,7 @@ public class CheapSoundFile {
 	}
 
 	private static final int WAV_SAMPLES_PER_FRAME = 1024;
+	private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
 	private static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
 	private static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 	private static final int[] MPEG1_RATES = {44100, 48000, 32000};
@@ -95,8 +96,8 @@ public class CheapSoundFile {
 		RandomAccessFile in = new RandomAccessFile(file, "r");
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
 		try {
-			byte[] ftyp = box("ftyp", "M4A ".getBytes(StandardCharsets.ISO_8859_1), ints(0),
-					"M4A mp42isom".getBytes(StandardCharsets.ISO_8859_1));
+			byte[] ftyp = box("ftyp", "M4A ".getBytes(LATIN1), ints(0),
+					"M4A mp42isom".getBytes(LATIN1));
 			if (filetype.equals("wav")) {
 				ByteBuffer header = ByteBuffer.allocate(28 + format.length).order(ByteOrder.LITTLE_ENDIAN);
 				header.put(ascii("RIFF")).putInt(20 + format.length + dataLength).put(ascii("WAVEfmt "))
@@ -145,7 +146,7 @@ public class CheapSoundFile {
 				continue;
 			}
 			// a Xing/Info/VBRI frame first holds the whole file's frame count, not sound
-			String head = new String(b, pos, Math.min(length, 48), StandardCharsets.ISO_8859_1);
+			String head = new String(b, pos, Math.min(length, 48), LATIN1);
 			if (!frameLengths.isEmpty() || !(head.contains("Xing") || head.contains("Info") || head.contains("VBRI"))) {
 				addFrame(pos, length);
 				if (frameLengths.size() % 100 == 0 && listener != null && !listener.reportProgress((double) pos / end))
@@ -177,7 +178,7 @@ public class CheapSoundFile {
 	private void readWav(RandomAccessFile in) throws IOException {
 		byte[] chunk = new byte[12];
 		in.readFully(chunk);
-		if (!new String(chunk, StandardCharsets.ISO_8859_1).matches("RIFF....WAVE"))
+		if (!new String(chunk, LATIN1).matches("RIFF....WAVE"))
 			throw new IOException("Not a WAVE file");
 		long dataStart = -1;
 		long dataLength = 0;
@@ -185,7 +186,7 @@ public class CheapSoundFile {
 		chunk = new byte[8];
 		while (in.getFilePointer() + 8 <= in.length()) {
 			in.readFully(chunk);
-			String id = new String(chunk, 0, 4, StandardCharsets.ISO_8859_1);
+			String id = new String(chunk, 0, 4, LATIN1);
 			long size = ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN).getInt(4) & 0xffffffffL;
 			long next = in.getFilePointer() + size + (size & 1);
 			if (id.equals("fmt ")) {
@@ -315,11 +316,11 @@ public class CheapSoundFile {
 	}
 
 	private static String fourcc(ByteBuffer b, int p) {
-		return new String(b.array(), p, 4, StandardCharsets.ISO_8859_1);
+		return new String(b.array(), p, 4, LATIN1);
 	}
 
 	private static byte[] ascii(String s) {
-		return s.getBytes(StandardCharsets.ISO_8859_1);
+		return s.getBytes(LATIN1);
 	}
 
 	private static byte[] ints(int... values) {
