@@ -75,7 +75,12 @@ public class CacheAudioPlayer implements Runnable, MediaPlayer.OnErrorListener,
 
 						final FileInputStream fis = new FileInputStream(wav);
 
-						mediaplayer.setDataSource(fis.getFD());
+						// the player keeps its own copy of the descriptor
+						try {
+							mediaplayer.setDataSource(fis.getFD());
+						} finally {
+							fis.close();
+						}
 						mediaplayer.prepare();
 						mediaplayer.start();
 

@@ -121,6 +121,11 @@ public class CacheImageView {
 									bmp  = BitmapFactory
 											.decodeByteArray(_content, 0,
 													_content.length);
+									// bytes that hold no picture get the error placeholder as well
+									if (bmp == null) {
+										errorWithImage(_context, animationFadeIn);
+										return;
+									}
 									Log.i("bitmap", new StringBuilder(String.valueOf(bmp.getHeight())).append(" ").append(bmp.getWidth()).append(" ").append(key).toString());
 									imageView
 											.setImageBitmap(bmp);
@@ -195,6 +200,10 @@ public class CacheImageView {
 										Bitmap bmp = BitmapFactory
 												.decodeByteArray(_content,
 														0, _content.length);
+										if (bmp == null) {
+											errorWithImageForLists(_context,animationFadeIn,_positionInAdapter,destiation);
+											return;
+										}
 								Log.i("bitmap", new StringBuilder(String.valueOf(bmp.getHeight())).append(" ").append(bmp.getWidth()).append(" ").append(key).toString()); 
 										destiation
 										.setImageBitmap(bmp);

@@ -69,6 +69,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 		holder.text.setText(currentItem.getEffectname());
 		// the effect the row shows now; a filter that finishes for another one leaves the row
 		holder.image.setTag(currentItem);
+		holder.isError = false;
+		holder.effectError.setVisibility(View.GONE);
 		
 		try {
 			switch (currentItem.getEffektId()) {
@@ -84,13 +86,23 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 				Thread thread = new Thread() {
 					@Override
 					public void run() {
-						final Bitmap newImage = amaro.transform (currentItem.getEffectbg());
+						Bitmap transformed = null;
+						try {
+							transformed = amaro.transform (currentItem.getEffectbg());
+						} catch (Exception | Error e) {
+							// no image: the row shows its error, below
+						}
+						final Bitmap newImage = transformed;
 						// Views may only be touched on the UI thread, so the result is posted back
 						// through the activity.
 						Enviroment.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (holder.image.getTag() != currentItem) {
+									return;
+								}
+								if (newImage == null) {
+									showError(holder, currentItem);
 									return;
 								}
 								holder.image.setImageBitmap(newImage);
@@ -110,11 +122,21 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 				Thread thread2 = new Thread() {
 					@Override
 					public void run() {
-						final Bitmap newImage = earlyBid.transform (currentItem.getEffectbg());
+						Bitmap transformed = null;
+						try {
+							transformed = earlyBid.transform (currentItem.getEffectbg());
+						} catch (Exception | Error e) {
+							// no image: the row shows its error, below
+						}
+						final Bitmap newImage = transformed;
 						Enviroment.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (holder.image.getTag() != currentItem) {
+									return;
+								}
+								if (newImage == null) {
+									showError(holder, currentItem);
 									return;
 								}
 								holder.image.setImageBitmap(newImage);
@@ -133,11 +155,21 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 				Thread thread3 = new Thread() {
 					@Override
 					public void run() {
-						final Bitmap newImage = lomofi.transform (currentItem.getEffectbg());
+						Bitmap transformed = null;
+						try {
+							transformed = lomofi.transform (currentItem.getEffectbg());
+						} catch (Exception | Error e) {
+							// no image: the row shows its error, below
+						}
+						final Bitmap newImage = transformed;
 						Enviroment.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								if (holder.image.getTag() != currentItem) {
+									return;
+								}
+								if (newImage == null) {
+									showError(holder, currentItem);
 									return;
 								}
 								holder.image.setImageBitmap(newImage);
@@ -154,8 +186,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 				break;
 			}
 		} catch (Exception | Error e) {
-			// Only failures raised on this thread land here. An exception inside a worker thread's
-			// transform does not.
+			// Only failures raised on this thread land here. A worker thread's transform that fails
+			// ends in showError.
 			holder.isError = true;
 			holder.image.setImageBitmap(currentItem.getEffectbg());
 			holder.effectError.setVisibility(View.VISIBLE);
@@ -190,6 +222,19 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 		}
 		
 		return rowView;
+	}
+	
+	/**
+	 * A filter that failed on its worker thread: the row shows the photo as it is with the error
+	 * text, and gets no click handlers, as a row that failed in getView.
+	 */
+	private void showError(ViewHolder holder, EffectItem item) {
+		holder.isError = true;
+		holder.image.setImageBitmap(item.getEffectbg());
+		holder.image.setWillNotDraw(false);
+		holder.effectError.setVisibility(View.VISIBLE);
+		holder.image.setOnClickListener(null);
+		holder.text.setOnClickListener(null);
 	}
 	
 	public void setEffectColotFilterCallbackListener(EffectColorFilterCallback listener) {

@@ -46,8 +46,7 @@ public class MakeFeelButton extends ImageView{
 	
 	private void init() {
 		mPressed = false;
-		// The view must already have a drawable at this point, because changeColor uses
-		// getDrawable() directly.
+		// A view with no drawable yet has no tint to clear.
 		changeColor();
 	}
 	
@@ -57,7 +56,7 @@ public class MakeFeelButton extends ImageView{
 		if (mPressed) {
 			// Pressed: tints the icon green with MULTIPLY, plays the "on" animation, then stays at
 			// 80% scale.
-			myIcon.setColorFilter(getResources().getColor(R.color.actionbarbggreen), PorterDuff.Mode.MULTIPLY);
+			if (myIcon != null) myIcon.setColorFilter(getResources().getColor(R.color.actionbarbggreen), PorterDuff.Mode.MULTIPLY);
 			setImageDrawable(myIcon);
 			
 			Animation anim = AnimationUtils.loadAnimation( getContext(), R.anim.makefeelbutton_on );
@@ -72,14 +71,16 @@ public class MakeFeelButton extends ImageView{
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// View animations do not keep their transform, so the shrunken scale is set
-					// explicitly once the animation ends.
-					setScaleX(0.8f);
-					setScaleY(0.8f);
+					// explicitly once the animation ends, unless released meanwhile.
+					if (mPressed) {
+						setScaleX(0.8f);
+						setScaleY(0.8f);
+					}
 				}
 			});
 			startAnimation(anim);
 		} else {
-			myIcon.clearColorFilter();
+			if (myIcon != null) myIcon.clearColorFilter();
 			setImageDrawable(myIcon);
 			// Released: clears the tint and restores full scale.
 			setScaleX(1f);

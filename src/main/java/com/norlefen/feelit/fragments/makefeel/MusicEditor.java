@@ -307,13 +307,18 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 		// in ms.
 		int duration = Integer.valueOf(mmr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		sbSongLenght.setMax(duration);
 		sbSongLenght.setProgress(0);
-		// The default slice is 6 s, matching durationMillisec below.
+		// The default slice is 6 s, cut short at the end of a shorter song.
 		sbFeelSongLength.setProgress(6);
 
-		durationMillisec = 6000;
+		calculateEndTime();
 
 		endTime.setText(MillisecToTimeConverter.convert(durationMillisec));
 		lenght.setText(durationMillisec / 1000 + " sec");
@@ -364,8 +369,8 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 	}
 
 	/**
-	 * Saves the slice as last computed. Before any slider change this is 0 to 6000 ms. Returns
-	 * false on an I/O failure.
+	 * Saves the slice as last computed. Before any slider change this is 0 to 6000 ms, or to the
+	 * end of a shorter song. Returns false on an I/O failure.
 	 */
 	public boolean saveFile() {
 

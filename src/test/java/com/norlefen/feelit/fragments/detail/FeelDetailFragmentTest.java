@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,9 +30,10 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The feel detail: its owner followed or unfollowed, and one's own feel deleted. */
+/** The feel detail: its owner followed or unfollowed, one's own feel deleted, a picture that cannot be read. */
 public class FeelDetailFragmentTest extends FeedTestBase {
 
 	private List<String> followed(String userID) {
@@ -94,6 +96,28 @@ public class FeelDetailFragmentTest extends FeedTestBase {
 		waitUntil(() -> text(view(R.id.following)).equals(activity.getString(R.string.feed_follow)));
 		assertEquals("0", menuFollowing());
 		assertEquals(Collections.emptyList(), followed(ann));
+	}
+
+	/** Once the picture has loaded: whether the image view shows the error picture. */
+	private static boolean showsError(View image) {
+		Drawable shown = ((ImageView) image).getDrawable();
+		return image.getVisibility() == View.VISIBLE && shown != null
+				&& shadowOf(shown).getCreatedFromResId() == R.drawable.feed_placeholder_error;
+	}
+
+	/** Under the device's own image decoder, which reads no picture from bytes that hold none. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aFeelWhosePictureCannotBeReadShowsTheErrorPictureInTheGridAndTheDetail() {
+		String bea = backend.addUser("bea@example.org", "secret1", "Bea");
+		backend.addFeel(bea, "torn", "not a picture".getBytes(), "torn".getBytes(), null, null);
+		launchLoggedIn("ann@example.org", "secret1", "Ann");
+		menu(R.string.menu_toprated);
+		View left = rows(1).getChildAt(0).findViewById(R.id.feelimageleft);
+		waitUntil(() -> showsError(left));
+		openDetail(left);
+		assertEquals("Bea", text(view(R.id.username)));
+		waitUntil(() -> showsError(view(R.id.feelimage)));
 	}
 
 	@Test

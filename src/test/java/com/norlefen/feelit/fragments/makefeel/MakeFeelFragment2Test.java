@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -147,6 +149,15 @@ public class MakeFeelFragment2Test extends FeelitTestBase {
 		view(R.id.cancel_musiclayout).performClick();
 		waitUntil(() -> header(R.id.upload).getVisibility() != View.VISIBLE);
 		byte[] song = pickSong();
+
+		// a slice from the song's end holds no sound: it is not uploaded
+		SeekBar start = view(R.id.sbSongLenght);
+		start.setProgress(start.getMax());
+		header(R.id.upload).performClick();
+		waitForRequests();
+		assertEquals("The sound could not be read", ShadowToast.getTextOfLatestToast());
+		assertTrue(feelsOf(userID).isEmpty());
+		start.setProgress(0);
 
 		// the preview plays again after it has ended on its own
 		waitUntil(() -> header(R.id.play).getVisibility() == View.VISIBLE);

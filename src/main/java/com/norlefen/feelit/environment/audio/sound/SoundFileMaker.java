@@ -61,7 +61,7 @@ public class SoundFileMaker implements CheapSoundFile.ProgressListener {
 		
 		final File outFile = new File(outPath);
 		try {
-			// The frame count is endFrame - startFrame; write errors go to showDialog and are not
+			// The frame count is endFrame - startFrame; write errors go to showDialog and are
 			// rethrown.
 			mSoundFile.WriteFile(outFile, startFrame, endFrame-startFrame);
 			final CheapSoundFile.ProgressListener listener =
@@ -72,10 +72,11 @@ public class SoundFileMaker implements CheapSoundFile.ProgressListener {
 				}
 			};
 			// Reopens the written file with a listener that always returns true; the result is
-			// discarded.
+			// discarded, a file it cannot read fails the save.
 			CheapSoundFile.create(outPath, listener);
 		} catch (Exception e2) {
 			showDialog(":( SoundFileMaker", e2.getMessage());
+			throw new IOException(e2);
 		}
 	}
 
