@@ -26,8 +26,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	@Override
 	protected String[] getSenderIds(Context context) {
-		super.getSenderIds(context);
-		
 		// Exactly one sender id is registered.
 		String[] senderId = new String[1];
 		senderId[0] = Enviroment.pushSenderId;

@@ -162,7 +162,7 @@ public class Enviroment {
             // When the stored value compares equal to "", a random UUID is stored under clientID.
             // getSessionID later takes its first five characters.
             String clientID = (String) prefs.getData("clientID");
-            if (clientID == "") {
+            if (clientID.equals("")) {
                 clientID = UUID.randomUUID().toString();
                 prefs.storeData("clientID", clientID);
             }

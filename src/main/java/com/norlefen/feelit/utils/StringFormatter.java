@@ -14,7 +14,8 @@ public class StringFormatter {
 
 	
 	/**
-	 * Zero gives an empty string and anything above 1,000,000 shows "1 M". Values from 1001 to
+	 * Zero gives an empty string and anything above 1,000,000 shows whole millions, for example
+	 * 5,200,000 gives "5 M". Values from 1001 to
 	 * 1,000,000 get grouping separators, for example 12345 gives "12,345 felts" in an English
 	 * locale, while 1000 stays "1000 felts".
 	 */
@@ -27,7 +28,7 @@ public class StringFormatter {
             newText = String.valueOf(newNum) + " felt";
         }
         else if (newNum > (1000*1000)) {
-        	newText = "1 M";
+        	newText = String.valueOf(newNum / (1000*1000)) + " M";
         }
         else if (newNum > 1000) {
         	DecimalFormat dFormat = new DecimalFormat("###,###");
@@ -80,6 +81,7 @@ public class StringFormatter {
     public static String formatDate(DateTimeWithZone dateTime) {
     	String dateString;
     	Date today = new Date();
+    	Date yesterday = new Date(today.getYear(), today.getMonth(), today.getDate() - 1);
     	// Day, month and year are compared separately through the Date getters, in the default
     	// time zone.
     	if (today.getDate() == dateTime.getDate().getDate() && today.getMonth() == dateTime.getDate().getMonth() && today.getYear() == dateTime.getDate().getYear()) {
@@ -108,7 +110,7 @@ public class StringFormatter {
     				dateString = String.valueOf(hourDifference) + " hours ago";
     			}
     		}
-    	} else if (today.getDate() == dateTime.getDate().getDate()+1 && today.getMonth() == dateTime.getDate().getMonth() && today.getYear() == dateTime.getDate().getYear()) {
+    	} else if (yesterday.getDate() == dateTime.getDate().getDate() && yesterday.getMonth() == dateTime.getDate().getMonth() && yesterday.getYear() == dateTime.getDate().getYear()) {
     		dateString = "Yesterday";
     	} else {
     		// Older dates show as year.month.day, two spaces, then 24-hour time.

@@ -12,6 +12,8 @@ import com.norlefen.feelit.communication.objects.GPSPosition;
 import com.norlefen.feelit.communication.objects.Notification;
 import com.norlefen.feelit.communication.objects.RequestHeader;
 import com.norlefen.feelit.communication.requests.ExploreRequest;
+import com.norlefen.feelit.communication.responses.AddFeelCommentResponse;
+import com.norlefen.feelit.communication.responses.GetFeelCommentsResponse;
 import com.norlefen.feelit.communication.responses.ServiceResponse;
 import com.norlefen.feelit.communication.responses.ViewNotificationsResponse;
 import com.norlefen.feelit.environment.communication.utils.Jsonizer;
@@ -66,5 +68,15 @@ public class WireFormTest {
 		assertFalse(notification.isViewed());
 		assertEquals("Anna", notification.getMember().getNickName());
 		assertEquals(new GregorianCalendar(2014, Calendar.MAY, 1, 10, 0, 0).getTime(), notification.getTimestamp().getDate());
+	}
+
+	@Test
+	public void commentsAreReadFromTheirResponses() throws Exception {
+		String comment = "{\"_type\":\"FeelComment\",\"commentID\":3,\"comment\":\"nice\",\"member\":{\"_type\":\"Member\",\"nickName\":\"Anna\"}}";
+		AddFeelCommentResponse added = (AddFeelCommentResponse) jsonizer.fromJson("{\"_type\":\"AddFeelCommentResponse\",\"comment\":" + comment + "}");
+		assertEquals("nice", added.getComment().getComment());
+		GetFeelCommentsResponse read = (GetFeelCommentsResponse) jsonizer.fromJson("{\"_type\":\"GetFeelCommentsResponse\",\"comments\":[" + comment + "]}");
+		assertEquals(3, read.getComments().get(0).getCommentID());
+		assertEquals("Anna", read.getComments().get(0).getMember().getNickName());
 	}
 }

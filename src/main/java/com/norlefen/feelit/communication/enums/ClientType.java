@@ -60,14 +60,14 @@ public enum ClientType {
     public int value() {return code; }
 
     /**
-     * Returns the name, not the constant: 1 gives "android"; an unknown code throws
+     * Returns the constant: 1 gives ANDROID; an unknown code throws
      * IllegalArgumentException.
      */
     @JsonCreator
-    public static String fromValue(final int typeCode) {
+    public static ClientType fromValue(final int typeCode) {
         for (ClientType c : ClientType.values()) {
             if (c.value() == typeCode) {
-                return c.getName();
+                return c;
             }
         }
 

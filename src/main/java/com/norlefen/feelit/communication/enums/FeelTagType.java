@@ -75,14 +75,13 @@ public enum FeelTagType {
     public int value() {return code; }
 
     /**
-     * Scans all constants on each call: 3 gives "Woonderful", a String rather than the constant;
-     * unknown codes throw.
+     * Scans all constants on each call: 3 gives WOONDERFUL; unknown codes throw.
      */
     @JsonCreator
-    public static String fromValue(final int typeCode) {
+    public static FeelTagType fromValue(final int typeCode) {
         for (FeelTagType c : FeelTagType.values()) {
             if (c.value() == typeCode) {
-                return c.getName();
+                return c;
             }
         }
 

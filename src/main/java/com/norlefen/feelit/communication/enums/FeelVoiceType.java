@@ -79,17 +79,17 @@ public enum FeelVoiceType
     public int value() { return code; }
 
     /**
-     * 1 gives "mp3", the name rather than the constant; unknown codes throw
+     * 1 gives MP3; unknown codes throw
      * IllegalArgumentException.
      */
     @JsonCreator
-    public static String fromValue(final int typeCode)
+    public static FeelVoiceType fromValue(final int typeCode)
     {
         for (FeelVoiceType c : FeelVoiceType.values())
         {
             if (c.value() == typeCode)
             {
-                return c.getName();
+                return c;
             }
         }
         

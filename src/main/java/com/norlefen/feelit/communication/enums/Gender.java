@@ -79,17 +79,17 @@ public enum Gender
     public int value() { return code; }
 
     /**
-     * 2 gives "Male", the name rather than the constant; unknown codes throw
+     * 2 gives MALE; unknown codes throw
      * IllegalArgumentException.
      */
     @JsonCreator
-    public static String fromValue(final int typeCode)
+    public static Gender fromValue(final int typeCode)
     {
         for (Gender c : Gender.values())
         {
             if (c.value() == typeCode)
             {
-                return c.getName();
+                return c;
             }
         }
         

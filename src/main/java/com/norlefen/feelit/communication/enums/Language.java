@@ -58,13 +58,13 @@ public enum Language
     public int value() { return code; }
 
     /**
-     * 0 gives the label "en"; every other code throws IllegalArgumentException.
+     * 0 gives EN; every other code throws IllegalArgumentException.
      */
     @JsonCreator
-    public static String fromValue(final int typeCode) {
+    public static Language fromValue(final int typeCode) {
         for (Language c : Language.values()) {
             if (c.value() == typeCode) {
-                return c.getLabel();
+                return c;
             }
         }
 

@@ -57,7 +57,7 @@ public enum NotificationType
 
 	public String toString()
 	{
-		return "0";
+		return name;
 	}
 
 	public String getName()
@@ -79,16 +79,16 @@ public enum NotificationType
     public int value() { return code;}
 
     /**
-     * Returns the name string, so 2 gives "NewComment", not the constant.
+     * Returns the constant, so 2 gives NEWCOMMENT.
      */
     @JsonCreator
-    public static String fromValue(final int typeCode) 
+    public static NotificationType fromValue(final int typeCode) 
     {
         for (NotificationType c : NotificationType.values()) 
         {
             if (c.value() == typeCode) 
             {
-                return c.getName();
+                return c;
             }
         }
         

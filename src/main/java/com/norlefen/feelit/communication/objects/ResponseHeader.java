@@ -8,6 +8,8 @@ import org.codehaus.jackson.annotate.JsonTypeInfo;
 public class ResponseHeader extends Header {
 
 	private long cacheTimeout;
+	private String version;
+	private int hardwareType;
 
 
 	/**
@@ -17,7 +19,9 @@ public class ResponseHeader extends Header {
 	
 	public ResponseHeader(String version, long cacheTimeout,
 			int hardwareType, int language) {
+		this.setVersion(version);
 		this.setCacheTimeout(cacheTimeout);
+		this.setHardwareType(hardwareType);
 		// The language arrives as an int code and is stored as the Language value that
 		// getLanguageType returns.
 		this.setLanguage(Language.getLanguageType(language));
@@ -29,6 +33,22 @@ public class ResponseHeader extends Header {
 
 	public void setCacheTimeout(long cacheTimeout) {
 		this.cacheTimeout = cacheTimeout;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public int getHardwareType() {
+		return hardwareType;
+	}
+
+	public void setHardwareType(int hardwareType) {
+		this.hardwareType = hardwareType;
 	}
 	
 }

@@ -12,4 +12,8 @@ import org.codehaus.jackson.annotate.JsonTypeInfo;
         property = "_type", use = JsonTypeInfo.Id.NAME)
 public class AddFeelCommentResponse extends ServiceResponse {
 	protected FeelComment comment;
+
+	public FeelComment getComment() {
+		return comment;
+	}
 }

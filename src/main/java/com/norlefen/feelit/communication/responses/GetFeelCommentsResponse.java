@@ -14,4 +14,8 @@ import org.codehaus.jackson.annotate.JsonTypeInfo;
         property = "_type", use = JsonTypeInfo.Id.NAME)
 public class GetFeelCommentsResponse extends ServiceResponse {
 	protected List<FeelComment> comments;
+
+	public List<FeelComment> getComments() {
+		return comments;
+	}
 }

@@ -457,7 +457,7 @@ public class AuthManager {
 							int city = 0, countryId = 0;
 							if (splittedHometown.length > 1) {
 								String countryName = splittedHometown[1]
-										.replace(" ", "");
+										.trim();
 								for (Integer id : Enviroment.countries.keySet()) {
 									if (Enviroment.countries.get(id).equals(
 											countryName)) {
@@ -473,7 +473,7 @@ public class AuthManager {
 							}
 							if (splittedHometown.length > 0)
 								userDetails.setCity(splittedHometown[city]
-										.replace(" ", ""));
+										.trim());
 						}
 
 					}
@@ -650,7 +650,7 @@ public class AuthManager {
 							int city = 0, countryId = 0;
 							if (splittedHometown.length > 1) {
 								String countryName = splittedHometown[1]
-										.replace(" ", "");
+										.trim();
 								for (Integer id : Enviroment.countries.keySet()) {
 									if (Enviroment.countries.get(id).equals(
 											countryName)) {
@@ -666,7 +666,7 @@ public class AuthManager {
 							}
 							if (splittedHometown.length > 0)
 								userDetails.setCity(splittedHometown[city]
-										.replace(" ", ""));
+										.trim());
 
 						}
 

@@ -106,8 +106,7 @@ public class SharedPreferenceManager {
 			// A missing key reads as an empty string.
 			ret = appSharedPrefs.getString(key, "");
 		} catch (Exception ex) {
-			// On failure the exception's message is returned as the value, not the empty default.
-			ret = ex.getMessage();
+			// On failure the empty default is returned.
 			ex.printStackTrace();
 		}
 		return ret;

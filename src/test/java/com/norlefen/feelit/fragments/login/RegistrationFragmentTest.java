@@ -95,7 +95,7 @@ public class RegistrationFragmentTest extends FeelitTestBase {
 		fields.put("email", "jane@example.org");
 		fields.put("birthday", "03/21/1990");
 		fields.put("gender", "female");
-		fields.put("hometown", new JSONObject().put("name", "Szeged, Hungary"));
+		fields.put("hometown", new JSONObject().put("name", "New York, United States"));
 		fields.put("username", "Jane");
 		backend.addUser("jd@example.org", "secret1", "Jane");
 		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -126,8 +126,8 @@ public class RegistrationFragmentTest extends FeelitTestBase {
 		assertEquals("Doe", details.getLastName());
 		assertEquals(Gender.FEMALE, details.getGender());
 		assertEquals("1990-03-21", new SimpleDateFormat("yyyy-MM-dd").format(details.getBirthDate()));
-		assertEquals("Szeged", details.getCity());
-		assertEquals(11, details.getCountryId()); // Hungary
+		assertEquals("New York", details.getCity());
+		assertEquals(27, details.getCountryId()); // United States
 		Bitmap stored = avatar(userID);
 		assertEquals(Color.BLUE, stored.getPixel(stored.getWidth() / 2, stored.getHeight() / 2));
 		assertTrue(SharedPreferenceManager.getInstance(activity).contains("last_facebook_friends_synch"));

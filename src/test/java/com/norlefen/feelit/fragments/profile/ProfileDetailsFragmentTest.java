@@ -224,7 +224,7 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		Map<String, Object> fields = new HashMap<String, Object>();
 		fields.put("birthday", "03/07/1990");
 		fields.put("gender", "female");
-		fields.put("hometown", new JSONObject().put("name", "Graz, Austria"));
+		fields.put("hometown", new JSONObject().put("name", "Milton Keynes, United Kingdom"));
 		Bitmap picture = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 		FacebookSignIn.setSignedIn(facebookUser("fb1", "Jane", "Doe", fields),
 				Arrays.asList(facebookUser("fb2", "Joe", "Roe", new HashMap<String, Object>())), picture);
@@ -234,12 +234,12 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 		waitUntil(() -> "Jane".equals(field(R.id.profilefname).getText()));
 		settle();
 		assertEquals("Doe", field(R.id.profilelname).getText());
-		assertEquals("Graz", field(R.id.profilecity).getText());
+		assertEquals("Milton Keynes", field(R.id.profilecity).getText());
 		for (int selector : new int[] { R.id.profilegender, R.id.profilecountry, R.id.profileday, R.id.profilemonth, R.id.profileyear }) {
 			assertEquals(1, ((ViewGroup) view(selector)).getChildCount());
 		}
 		assertEquals("Female", selected(R.id.profilegender));
-		assertEquals("Austria", selected(R.id.profilecountry));
+		assertEquals("United Kingdom", selected(R.id.profilecountry));
 		assertEquals("7", selected(R.id.profileday));
 		assertEquals("March", selected(R.id.profilemonth));
 		assertEquals("1990", selected(R.id.profileyear));

@@ -30,15 +30,13 @@ public class AppPreferences {
 	}
 
 	/**
-	 * A missing key gives "". On failure the exception message is returned instead, which may be
-	 * null.
+	 * A missing key or a failure both give "".
 	 */
 	public Object getData(String _name) {
 		String ret = "";
 		try {
 			ret = appSharedPrefs.getString(_name, "");
 		} catch (Exception e) {
-			ret = e.getMessage();
 			e.printStackTrace();
 		}
 		return ret;
