@@ -102,8 +102,9 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 			@Override
 			public void onClick( View v )
 			{
-				// Retake clears the avatar and reopens the camera on the stored holder at the size
-				// from the layout listener. On IOException the camera stays null.
+				// Retake clears the avatar, reopens the camera on the stored holder at the size
+				// from the layout listener and shows the surface again, whose callbacks then hand
+				// the camera the new surface and release it. On IOException the camera stays null.
 				Enviroment.avatar = null;
 
 				camera = Camera.open( Enviroment.selectedCameraId );
@@ -124,6 +125,7 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 
 				retake.setVisibility( View.GONE );
 				photo.setVisibility( View.GONE );
+				surface_view.setVisibility( View.VISIBLE );
 			}
 		});
 		
@@ -151,6 +153,9 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 		take.setOnClickListener( new OnClickListener() {
 
 	        public void  onClick(View v) {            
+	        	// once a photo is shown its surface and camera are gone until retake
+	        	if( camera == null )
+	        		return;
 	        	Camera.Parameters params         =camera.getParameters();
 
 	            camera.takePicture( null, null, new Camera.PictureCallback()
@@ -304,10 +309,12 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 	    SurfaceHolder.Callback ob1 = new SurfaceHolder.Callback()
 	    {        	
 
-	        // The camera is opened in surfaceCreated and released here, so its lifetime follows
-	        // the surface.
+	        // The camera is opened in surfaceCreated (unless retake opened it already) and released
+	        // here, so its lifetime follows the surface.
 	        public void surfaceDestroyed(SurfaceHolder holder)
 	        {
+	            if( camera == null )
+	                return;
 	            camera.stopPreview();
 	            camera.release();
 	            camera = null;
@@ -315,7 +322,8 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 	        
 	        public void surfaceCreated( SurfaceHolder holder )
 	        {
-	            camera = Camera.open( Enviroment.selectedCameraId );
+	            if( camera == null )
+	                camera = Camera.open( Enviroment.selectedCameraId );
 	            camera.setDisplayOrientation( 90 );
 	            try
 	            {
@@ -330,7 +338,8 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 	        
 	        public void surfaceChanged(SurfaceHolder holder, int format, int w, int h)
 	        {
-	            camera.startPreview(); 
+	            if( camera != null )
+	                camera.startPreview(); 
 	        }
 	    };
 	    return ob1;
@@ -377,7 +386,10 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 	@Override
 	public void changeCamera( int cameraId )
 	{
-		// This expects an open camera, and it reopens Enviroment.selectedCameraId.
+		// With no open camera (a photo shown, or a failed open) there is nothing to switch: the
+		// next open takes Enviroment.selectedCameraId. Else it reopens that camera.
+		if( camera == null )
+			return;
 		camera.stopPreview();
 		camera.release();
 		camera = null;

@@ -132,6 +132,8 @@ public class CreateAvatarFragment2 extends BaseFeelitContentFragment {
 		takepic.setRetakeOnClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// the preview of the taken photo gives up its camera to the new one
+				previewHolder.removeAllViews();
 				preview = new CameraPreview(getActivity());
 				previewHolder.addView(preview);
 				ViewGroup.MarginLayoutParams temp = (ViewGroup.MarginLayoutParams) preview
@@ -218,6 +220,9 @@ public class CreateAvatarFragment2 extends BaseFeelitContentFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				setPhoto(BitmapUtils.getBitmapfromUri(getActivity(),
 						data.getData()));
+			} else {
+				// no photo chosen: the camera preview removed for the picker is shown again
+				previewHolder.addView(preview);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -362,6 +362,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 					        getRequest.abort();
 					        Log.e(TAG, "Something went wrong while retrieving bitmap from " + url + e.toString());
 					    }
+					    client.getConnectionManager().shutdown();
 					    
 					    /*GET USER NAME*/
 					    client = new DefaultHttpClient();
@@ -421,6 +422,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 					        getRequest.abort();
 					        Log.e(TAG, "Something went wrong while retrieving bitmap from " + url + e.toString());
 					    }
+					    client.getConnectionManager().shutdown();
 					    // Both fetches catch every Exception, so this line is reached whether they
 					    // succeeded or failed. The overlay is hidden only on this path, which runs
 					    // only when the Facebook user has an id.
@@ -533,6 +535,9 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 	 */
 	public void handleCheckNickNameRequest(ServiceResponse _response){
 		CheckNickNameResponse response = (CheckNickNameResponse)_response;
+		// a name shortened or cleared meanwhile keeps the state its edit gave it
+		if(etuname.getText().length() < 3)
+			return;
 		if(response.isNickNameAllowed() == true){
 			etuname.setDescriptionText(R.color.edittextdesctextgood, "", R.drawable.green_pipe);
 			etuname.setOK(true);

@@ -60,6 +60,9 @@ public class DropDownSelector extends LinearLayout {
 			String selected) {
 		super(context);
 		ctx = context;
+		// built in code it has no params from a parent yet, which initList copies: it wraps its
+		// content
+		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		initList(list, selected, false);
 	}
 
@@ -119,7 +122,7 @@ public class DropDownSelector extends LinearLayout {
 					.setTextColor(getResources().getColor(R.color.loginedittexthint));
 
 		// Copies this view's own layout params, so they must already exist. Call initList only
-		// after the view has params from a parent or XML.
+		// after the view has params from a parent, XML or the list constructor.
 		LayoutParams lparam = new LinearLayout.LayoutParams(getLayoutParams());
 		int ddwidth = lparam.width;
 		buttonShowDropDown.setLayoutParams(lparam);

@@ -116,10 +116,10 @@ public class FeelitFilterChangeButton extends ToggleButton
 			this.setTypeface(Enviroment.tf_regular);
 			break;
 		case MEDIUM_BOLD:
-			this.setTypeface(Enviroment.tf_medium, Typeface.NORMAL);
+			this.setTypeface(Enviroment.tf_medium, Typeface.BOLD);
 			break;
 		case REGULAR_BOLD:
-			this.setTypeface(Enviroment.tf_regular, Typeface.NORMAL);
+			this.setTypeface(Enviroment.tf_regular, Typeface.BOLD);
 			break;
 		}
 	}

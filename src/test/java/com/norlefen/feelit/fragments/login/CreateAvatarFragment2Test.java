@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +26,7 @@ import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.ortiz.touch.TouchImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Choosing the avatar of the registration from the gallery.
@@ -94,5 +99,37 @@ public class CreateAvatarFragment2Test extends FeelitTestBase {
 		for (int[] p : new int[][] { { 2, 2 }, { avatar.getWidth() - 3, avatar.getHeight() - 3 }, { avatar.getWidth() / 2, avatar.getHeight() / 2 } }) {
 			assertEquals(Color.GREEN, avatar.getPixel(p[0], p[1]));
 		}
+	}
+
+	/** The phone gives the shown preview its surface, which opens the camera. */
+	private void surfaceCreated(ViewGroup previews) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) previews.getChildAt(0)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+	}
+
+	@Test
+	public void aRetakeAndACancelledPickLeaveOneCameraPreview() {
+		launchToStartMenu();
+		view(R.id.startregister).performClick();
+		waitFor(RegistrationFragment.class);
+		view(R.id.regavatar).performClick();
+		waitFor(CreateAvatarFragment2.class);
+		ViewGroup previews = view(R.id.makefeel_surface);
+		surfaceCreated(previews);
+
+		// take, then retake
+		view(R.id.takepicture_take).performClick();
+		view(R.id.takepicture_take).performClick();
+		assertEquals(1, previews.getChildCount());
+
+		// the gallery is left without a choice: the camera takes the photo
+		view(R.id.takepicture_browse).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, previews.getChildCount());
+		surfaceCreated(previews);
+		view(R.id.takepicture_take).performClick();
+		assertEquals(View.VISIBLE, view(R.id.makefeel_photo).getVisibility());
 	}
 }
