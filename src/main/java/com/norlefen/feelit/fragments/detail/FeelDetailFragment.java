@@ -220,7 +220,7 @@ public class FeelDetailFragment
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									// The overlay stays up until handleDeleteFeelRequest hides it.
+									// The overlay stays up until handleDeleteFeelRequest or an error hides it.
 									oc.show("Deleting");
 
 									DeleteFeelRequest deleteFeelRequest = new DeleteFeelRequest();
@@ -403,7 +403,7 @@ public class FeelDetailFragment
 			Enviroment.getActivity().stopPlayInActualViewholder();
 			SongData songData = feelDetails.getSongData();
             // if the feel has song associated with it
-            if (songData != null && !"".equals(songData.getSongUrl())) {
+            if (songData != null && songData.getSongUrl() != null && !"".equals(songData.getSongUrl())) {
                 // Only the song branch shows the download spinner and disables the play button
                 // here.
                 Enviroment.getActivity().runOnUiThread(new Runnable() {
@@ -529,7 +529,8 @@ public class FeelDetailFragment
 	}
 
 	/**
-	 * The felt progress bar is always hidden, whether or not the error reaches super.
+	 * The felt progress bar and the Deleting overlay are always hidden, whether or not the error
+	 * reaches super.
 	 */
 	@Override
 	public void serviceInvocationFinishedWithError(ServiceInvocationOperationResult _result) {
@@ -538,6 +539,7 @@ public class FeelDetailFragment
 			super.serviceInvocationFinishedWithError(_result);
 		}
 		hideFeltInProgressProgressbar();
+		oc.hide();
 	}
 
 	@Override

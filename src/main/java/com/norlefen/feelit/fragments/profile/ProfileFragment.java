@@ -323,7 +323,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 		}
 
 		if(lastName!=null && !lastName.equals("")){
-			name += " "+lastName;
+			name += (name.equals("") ? "" : " ")+lastName;
 		}
 
 		feelitreelname.setText(name);
@@ -395,8 +395,11 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 	@Override
 	public void handleException(MobileServiceException _exp) {
 		boolean isUnknownMember = _exp instanceof UnknownMemberException;
-		// Any failure hides the follow progress bar.
+		// Any failure hides the follow progress bar and the load-more spinner and ends a refresh.
 		pbfollow.setVisibility(View.GONE);
+		pbLoadMoreFeels.setVisibility(View.GONE);
+		needRefreshAdapter = false;
+		mPullToRefreshLayout.setRefreshComplete();
 		super.handleException(_exp);
 	}
 
@@ -491,19 +494,18 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 					pullToRefreshListview.setAdapter(adapter);
 				}
 
-				// The refresh indicator is completed here only when the page had feels. An empty
-				// refresh leaves needRefreshAdapter set.
-				if(needRefreshAdapter){
-					needRefreshAdapter = false;
-					mPullToRefreshLayout.setRefreshComplete();
-				}
-
 			}else
 				noFeelsAvailable();
 
 
 		}else{
 			noFeelsAvailable();
+		}
+
+		// Any answer completes the refresh indicator, an empty page too.
+		if(needRefreshAdapter){
+			needRefreshAdapter = false;
+			mPullToRefreshLayout.setRefreshComplete();
 		}
 
 

@@ -1,6 +1,7 @@
 package com.norlefen.feelit.fragments.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.FeelDetails;
 import com.norlefen.feelit.communication.objects.MemberInfoDetails;
+import com.norlefen.feelit.communication.requests.DeleteFeelRequest;
 import com.norlefen.feelit.fragments.feed.FeedTestBase;
 import com.norlefen.feelit.fragments.profile.ProfileFragment;
 
@@ -30,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The feel detail: its owner followed or unfollowed, and one's own feel deleted. */
 public class FeelDetailFragmentTest extends FeedTestBase {
@@ -100,7 +103,7 @@ public class FeelDetailFragmentTest extends FeedTestBase {
 	public void anOwnFeelIsDeletedByALongPressInItsDetailOrInTheOwnProfile() {
 		String ann = backend.addUser("ann@example.org", "secret1", "Ann");
 		long now = System.currentTimeMillis();
-		feel(ann, "first", Color.RED, new Date(now - 3000));
+		long first = feel(ann, "first", Color.RED, new Date(now - 3000));
 		feel(ann, "second", Color.GREEN, new Date(now - 2000));
 		feel(ann, "third", Color.BLUE, new Date(now - 1000));
 		launchAs("ann@example.org");
@@ -121,5 +124,15 @@ public class FeelDetailFragmentTest extends FeedTestBase {
 		waitUntil(() -> grid.getAdapter().getCount() == 1
 				&& ((com.norlefen.feelit.fragments.feed.collection.CollectionFeedItem) grid.getAdapter().getItem(0)).RightFeelDetail == null);
 		assertTrue(screen() instanceof ProfileFragment);
+
+		// the last one, deleted meanwhile on another phone: the failed delete leaves no Deleting over the detail
+		openDetail(grid.getChildAt(0).findViewById(R.id.feelimageleft));
+		DeleteFeelRequest elsewhere = new DeleteFeelRequest();
+		elsewhere.setFeelID(first);
+		backend.serve(ann, elsewhere);
+		delete((ImageView) view(R.id.feelimage));
+		settle();
+		waitForRequests();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.norlefen.feelit.fragments.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.GPSPositionWithDetails;
 import com.norlefen.feelit.communication.objects.UserDetails;
 import com.norlefen.feelit.communication.requests.UpdateFacebookDataRequest;
+import com.norlefen.feelit.fragments.error.ErrorFragment;
+import com.norlefen.feelit.fragments.feed.collection.CollectionFeedFragment;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedItem;
 import com.norlefen.feelit.fragments.uicomponents.DropDownSelector;
 import com.norlefen.feelit.fragments.uicomponents.FeelitAutocompleteTextView;
@@ -145,6 +148,36 @@ public class CollectionFeedFragmentTest extends FeedTestBase {
 	}
 
 	@Test
+	public void theNextPageOrAPullFailingWithTheServerGoneStopsItsSpinner() {
+		String bea = backend.addUser("bea@example.org", "secret1", "Bea");
+		for (int i = 0; i < 21; i++) {
+			feel(bea, "feel" + i, Color.RED, null);
+		}
+		launchLoggedIn("ann@example.org", "secret1", "Ann");
+		menu(R.string.menu_toprated);
+		ListView grid = rows(10);
+		backend.stop();
+		backend = null;
+
+		grid.setSelection(9);
+		back();
+		assertEquals(View.GONE, view(R.id.pbloadmorefeels).getVisibility());
+		grid.setSelection(0);
+		settle();
+		pullToRefresh();
+		back();
+		assertFalse(view(R.id.ptr_text).isShown());
+	}
+
+	/** Waits for the error a failed request shows and goes back from it. */
+	private void back() {
+		waitFor(ErrorFragment.class);
+		activity.onBackPressed();
+		waitFor(CollectionFeedFragment.class);
+		settle();
+	}
+
+	@Test
 	public void nearbyFeelsNeedThePositionOfTheDevice() {
 		String bea = backend.addUser("bea@example.org", "secret1", "Bea");
 		backend.addFeel(bea, "vienna", png(Color.RED), new byte[] {1}, at(48.21, 16.37, 190), null);
@@ -238,6 +271,10 @@ public class CollectionFeedFragmentTest extends FeedTestBase {
 		assertEquals(activity.getString(R.string.general_nofriends), text(view(R.id.errorbox)));
 		assertEquals(View.VISIBLE, view(R.id.llsynchfacebookfriends).getVisibility());
 		assertEquals(View.GONE, view(R.id.synchfacebookfriendsdate).getVisibility());
+		// a pull that finds no friends' feels ends too
+		pullToRefresh();
+		waitForRequests();
+		assertFalse(view(R.id.ptr_text).isShown());
 
 		FacebookSignIn.setSignedIn(facebookUser("fb-ann", "Ann", "Doe", new HashMap<String, Object>()),
 				Arrays.asList(facebookUser("fb-cid", "Cid", "Roe", new HashMap<String, Object>())), null);

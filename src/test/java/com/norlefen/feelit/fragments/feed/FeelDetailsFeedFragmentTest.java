@@ -2,6 +2,7 @@ package com.norlefen.feelit.fragments.feed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.norlefen.feelit.R;
+import com.norlefen.feelit.communication.objects.Feel;
 import com.norlefen.feelit.communication.objects.FeelDetails;
+import com.norlefen.feelit.communication.objects.SongData;
 import com.norlefen.feelit.communication.requests.DeleteFeelRequest;
 import com.norlefen.feelit.communication.requests.GetFeelDetailsRequest;
+import com.norlefen.feelit.communication.requests.UploadFeelRequest;
 import com.norlefen.feelit.communication.responses.GetFeelDetailsResponse;
 import com.norlefen.feelit.fragments.detail.FeelDetailFragment;
+import com.norlefen.feelit.fragments.error.ErrorFragment;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedFragment;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Date;
 
 import org.junit.Test;
@@ -83,6 +89,24 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		settle();
 		pullToRefresh();
 		waitUntil(() -> list().getAdapter().getCount() == 10 && "new".equals(item(0).getTitle()));
+
+		// with the server gone, a pull and then the next page fail: their spinners stop
+		backend.stop();
+		backend = null;
+		pullToRefresh();
+		back();
+		assertFalse(view(R.id.ptr_text).isShown());
+		feed.setSelection(9);
+		back();
+		assertEquals(View.GONE, view(R.id.pbloadmorefeels).getVisibility());
+	}
+
+	/** Waits for the error a failed request shows and goes back from it. */
+	private void back() {
+		waitFor(ErrorFragment.class);
+		activity.onBackPressed();
+		waitFor(FeelDetailsFeedFragment.class);
+		settle();
 	}
 
 	@Test
@@ -134,7 +158,15 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 	public void aFeelPlaysItsVoiceAndOnlyOneFeelPlaysAtATime() throws Exception {
 		String bea = backend.addUser("bea@example.org", "secret1", "Bea");
 		String ann = backend.addUser("ann@example.org", "secret1", "Ann");
-		feel(bea, "first voice", Color.BLUE, new Date(System.currentTimeMillis() - MINUTE));
+		// the first comes with song data but no song URL, so its voice plays
+		Feel song = new Feel();
+		song.setTitle("first voice");
+		song.setPicture(Base64.getEncoder().encodeToString(png(Color.BLUE)));
+		song.setVoice(Base64.getEncoder().encodeToString("first voice".getBytes()));
+		song.setSongData(new SongData());
+		UploadFeelRequest upload = new UploadFeelRequest();
+		upload.setFeel(song);
+		backend.serve(bea, upload);
 		feel(bea, "second voice", Color.BLUE, new Date(System.currentTimeMillis() - 2 * MINUTE));
 		follow(ann, bea);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -94,6 +94,11 @@ public class ProfileFragmentTest extends MemberTestBase {
 		assertTrue(followedMembers(ann).isEmpty());
 		assertEquals("0", text(menu(R.id.ffFollowing), R.id.tvCount));
 
+		// a pull on her grid, empty, ends too
+		pullToRefresh();
+		waitForRequests();
+		assertFalse(view(R.id.ptr_text).isShown());
+
 		// the name opens the details, read only
 		view(R.id.flmodifycontainer).performClick();
 		waitFor(ProfileDetailsFragment.class);

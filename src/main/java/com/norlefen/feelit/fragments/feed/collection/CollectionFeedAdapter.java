@@ -226,6 +226,8 @@ public class CollectionFeedAdapter extends ArrayAdapter<CollectionFeedItem>imple
 				        }
 				    });
 				}
+				else
+					viewHolder.imageleft.setOnLongClickListener(null);
 				
 				// Same delete flow as the left side, but it acts on the right image and the right
 				// feel.
@@ -268,6 +270,8 @@ public class CollectionFeedAdapter extends ArrayAdapter<CollectionFeedItem>imple
 				        }
 				    });
 				}
+				else
+					viewHolder.imageright.setOnLongClickListener(null);
 			}
 		}
 		

@@ -632,7 +632,7 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 		tvheaderdetail.setText(selectedMenuTitle.toUpperCase());
 		
 		// An empty or null result never reaches populateListView. The loader is therefore hidden
-		// in this branch instead.
+		// and the refresh ended in this branch instead.
 		if(response.getFeels()!=null&&response.getFeels().size()!=0){
 			showListView();
 			rlNoFavoritesPlaceholder.setVisibility(View.GONE);
@@ -652,6 +652,8 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 			
 			rlNoFavoritesPlaceholder.setVisibility(View.VISIBLE);
 			oc.hide();
+			needRefreshAdapter = false;
+			mPullToRefreshLayout.setRefreshComplete();
 		}
 	}
 	
@@ -696,10 +698,6 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 				{
 					pullToRefreshListview.setAdapter(adapter);
 				}
-				if(needRefreshAdapter){
-					needRefreshAdapter = false;
-					mPullToRefreshLayout.setRefreshComplete();
-				}
 			}
 			else{
 				tempNoFeels = true;
@@ -709,6 +707,11 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 		else{
 			tempNoFeels = true;
 			noFeelsAvailable();
+		}
+		// An empty answer ends a refresh as well.
+		if(needRefreshAdapter){
+			needRefreshAdapter = false;
+			mPullToRefreshLayout.setRefreshComplete();
 		}
 		if(needShowLoader){
 			oc.hide();
@@ -810,10 +813,12 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 	
 	@Override
 	public void handleException(MobileServiceException _exp) {
-		// The overlay and spinner are only reset when this load showed the overlay. A failed
-		// load-more or pull-to-refresh leaves them as they are.
+		// A failed load ends the load-more spinner and the refresh; the overlay is only reset when
+		// this load showed it.
+		pbLoadMoreFeels.setVisibility(View.GONE);
+		needRefreshAdapter = false;
+		mPullToRefreshLayout.setRefreshComplete();
 		if(needShowLoader){
-			pbLoadMoreFeels.setVisibility(View.GONE);
 			oc.hide();
 			needShowLoader = false;
 		}

@@ -200,12 +200,6 @@ public class FeelDetailsFeedFragment extends BaseFeelitContentFragment implement
                     {
                         pullToRefreshListview.setAdapter(adapter);
                     }
-                    // The refresh flag clears only once non-empty data is shown.
-                    if (needRefreshAdapter)
-                    {
-                        needRefreshAdapter=false;
-                        mPullToRefreshLayout.setRefreshComplete();
-                    }
                 }
                 else
                 {
@@ -216,6 +210,12 @@ public class FeelDetailsFeedFragment extends BaseFeelitContentFragment implement
         else
         {
             noFeelsAvailable();
+        }
+        // The refresh flag clears with any answer, an empty one too.
+        if (needRefreshAdapter)
+        {
+            needRefreshAdapter=false;
+            mPullToRefreshLayout.setRefreshComplete();
         }
         
         if (needShowLoader)
@@ -263,10 +263,13 @@ public class FeelDetailsFeedFragment extends BaseFeelitContentFragment implement
     @Override
     public void handleException(MobileServiceException _exp)
     {
-        // pbLoadMoreFeels and the overlay are hidden only when the overlay was in use.
+        // A failed load ends the load-more spinner and the refresh; the overlay is hidden only
+        // when it was in use.
+        pbLoadMoreFeels.setVisibility(View.GONE);
+        needRefreshAdapter=false;
+        mPullToRefreshLayout.setRefreshComplete();
         if (needShowLoader)
         {
-            pbLoadMoreFeels.setVisibility(View.GONE);
             oc.hide();
             needShowLoader=false;
         }

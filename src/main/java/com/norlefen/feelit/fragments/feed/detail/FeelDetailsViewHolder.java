@@ -141,7 +141,7 @@ public class FeelDetailsViewHolder implements ServiceInvocationDelegate, CacheAu
 			// get current audio data
 			SongData songData = feeldetail.getSongData();
 			// A null or empty song URL falls back to fetching the audio by voice ID.
-			if(songData != null && !"".equals(songData.getSongUrl())){
+			if(songData != null && songData.getSongUrl() != null && !"".equals(songData.getSongUrl())){
 				// Posted to the UI thread so the download state shows before the player is built.
 				Enviroment.getActivity().runOnUiThread(
 						new Runnable() {
