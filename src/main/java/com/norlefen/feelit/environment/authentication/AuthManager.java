@@ -172,6 +172,7 @@ public class AuthManager {
 
 				}
 			} catch (MobileServiceException e) {
+				ex = e;
 				e.printStackTrace();
 
 			}
@@ -250,6 +251,7 @@ public class AuthManager {
 				e.printStackTrace();
 
 			} catch (MobileServiceException e) {
+				ex = e;
 				e.printStackTrace();
 
 			}
@@ -349,6 +351,7 @@ public class AuthManager {
 				e.printStackTrace();
 
 			} catch (MobileServiceException e) {
+				ex = e;
 				e.printStackTrace();
 
 			}
@@ -536,6 +539,7 @@ public class AuthManager {
 				e.printStackTrace();
 
 			} catch (MobileServiceException e) {
+				ex = e;
 				e.printStackTrace();
 
 			}
