@@ -155,8 +155,6 @@ public class FeelDetailFragmentTest extends FeedTestBase {
 		elsewhere.setFeelID(first);
 		backend.serve(ann, elsewhere);
 		delete((ImageView) view(R.id.feelimage));
-		settle();
-		waitForRequests();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

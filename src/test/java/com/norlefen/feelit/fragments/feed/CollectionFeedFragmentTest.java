@@ -20,7 +20,6 @@ import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.GPSPositionWithDetails;
 import com.norlefen.feelit.communication.objects.UserDetails;
 import com.norlefen.feelit.communication.requests.UpdateFacebookDataRequest;
-import com.norlefen.feelit.fragments.error.ErrorFragment;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedFragment;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedItem;
 import com.norlefen.feelit.fragments.uicomponents.DropDownSelector;
@@ -160,21 +159,13 @@ public class CollectionFeedFragmentTest extends FeedTestBase {
 		backend = null;
 
 		grid.setSelection(9);
-		back();
+		backFromError(CollectionFeedFragment.class);
 		assertEquals(View.GONE, view(R.id.pbloadmorefeels).getVisibility());
 		grid.setSelection(0);
 		settle();
 		pullToRefresh();
-		back();
+		backFromError(CollectionFeedFragment.class);
 		assertFalse(view(R.id.ptr_text).isShown());
-	}
-
-	/** Waits for the error a failed request shows and goes back from it. */
-	private void back() {
-		waitFor(ErrorFragment.class);
-		activity.onBackPressed();
-		waitFor(CollectionFeedFragment.class);
-		settle();
 	}
 
 	@Test
@@ -273,8 +264,7 @@ public class CollectionFeedFragmentTest extends FeedTestBase {
 		assertEquals(View.GONE, view(R.id.synchfacebookfriendsdate).getVisibility());
 		// a pull that finds no friends' feels ends too
 		pullToRefresh();
-		waitForRequests();
-		assertFalse(view(R.id.ptr_text).isShown());
+		waitUntil(() -> !view(R.id.ptr_text).isShown());
 
 		FacebookSignIn.setSignedIn(facebookUser("fb-ann", "Ann", "Doe", new HashMap<String, Object>()),
 				Arrays.asList(facebookUser("fb-cid", "Cid", "Roe", new HashMap<String, Object>())), null);

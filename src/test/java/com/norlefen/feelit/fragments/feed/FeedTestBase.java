@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.norlefen.feelit.FeelitTestBase;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.environment.authentication.AuthManager;
+import com.norlefen.feelit.fragments.error.ErrorFragment;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 
 import java.util.Date;
@@ -36,6 +37,14 @@ public abstract class FeedTestBase extends FeelitTestBase {
 		waitUntil(() -> activity.getSlidingMenu().isMenuShowing() && entries.getChildCount() > 0);
 		menuEntry(title).performClick();
 		waitUntil(() -> screen().getView() != null && !activity.getSlidingMenu().isMenuShowing());
+	}
+
+	/** Waits for the error a failed request shows and goes back from it to this screen. */
+	protected void backFromError(Class<?> screen) {
+		waitFor(ErrorFragment.class);
+		activity.onBackPressed();
+		waitFor(screen);
+		settle();
 	}
 
 	protected ListView list() {

@@ -20,7 +20,6 @@ import com.norlefen.feelit.communication.requests.GetFeelDetailsRequest;
 import com.norlefen.feelit.communication.requests.UploadFeelRequest;
 import com.norlefen.feelit.communication.responses.GetFeelDetailsResponse;
 import com.norlefen.feelit.fragments.detail.FeelDetailFragment;
-import com.norlefen.feelit.fragments.error.ErrorFragment;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedFragment;
 import com.norlefen.feelit.fragments.feed.detail.FeelDetailsFeedFragment;
 
@@ -94,19 +93,11 @@ public class FeelDetailsFeedFragmentTest extends FeedTestBase {
 		backend.stop();
 		backend = null;
 		pullToRefresh();
-		back();
+		backFromError(FeelDetailsFeedFragment.class);
 		assertFalse(view(R.id.ptr_text).isShown());
 		feed.setSelection(9);
-		back();
+		backFromError(FeelDetailsFeedFragment.class);
 		assertEquals(View.GONE, view(R.id.pbloadmorefeels).getVisibility());
-	}
-
-	/** Waits for the error a failed request shows and goes back from it. */
-	private void back() {
-		waitFor(ErrorFragment.class);
-		activity.onBackPressed();
-		waitFor(FeelDetailsFeedFragment.class);
-		settle();
 	}
 
 	@Test

@@ -96,8 +96,7 @@ public class ProfileFragmentTest extends MemberTestBase {
 
 		// a pull on her grid, empty, ends too
 		pullToRefresh();
-		waitForRequests();
-		assertFalse(view(R.id.ptr_text).isShown());
+		waitUntil(() -> !view(R.id.ptr_text).isShown());
 
 		// the name opens the details, read only
 		view(R.id.flmodifycontainer).performClick();
