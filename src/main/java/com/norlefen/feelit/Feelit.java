@@ -54,8 +54,7 @@ public class Feelit extends Application {
 	 */
 	public Tracker getAnalyticsTracker() {
 	    if (tracker == null) {
-	      GoogleAnalytics an = GoogleAnalytics.getInstance(this);
-	      tracker = an.newTracker(ID);
+	      tracker = GoogleAnalytics.getInstance(this).newTracker(ID);
 	    }
 	    return tracker;
 	}

@@ -34,8 +34,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.e(TAG, "onError " + arg1);
+	protected void onError(Context context, String errorId) {
+		Log.e(TAG, "onError " + errorId);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// DEFAULT_ALL already includes DEFAULT_SOUND.
 		notification.defaults |= Notification.DEFAULT_ALL;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		Intent notificationIntent = new Intent(context, com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity.class);
+		Intent notificationIntent = new Intent(context, FeelitActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Request code 0 with FLAG_CANCEL_CURRENT means each new notification replaces the
 		// previous pending intent, so only the latest extras are delivered.
@@ -95,24 +95,24 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_ALL;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		Intent notificationIntent = new Intent(context, com.norlefen.feelit.fragments.fragmentmanager.FeelitActivity.class);
+		Intent notificationIntent = new Intent(context, FeelitActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// The receiving activity must read these exact key literals.
-		notificationIntent.putExtra("com.norlefen.feelit.environment.notification.NotificationManager.EXTRA_KEY_FEELID", feelID);
-		notificationIntent.putExtra("com.norlefen.feelit.environment.notification.NotificationManager.EXTRA_KEY_USERID", userID);
-		notificationIntent.putExtra("com.norlefen.feelit.environment.notification.NotificationManager.EXTRA_KEY_NOTIFICATIONTYPE", notificationType);
+		// FeelitActivity reads these extras back.
+		notificationIntent.putExtra(com.norlefen.feelit.environment.notification.NotificationManager.EXTRA_KEY_FEELID, feelID);
+		notificationIntent.putExtra(com.norlefen.feelit.environment.notification.NotificationManager.EXTRA_KEY_USERID, userID);
+		notificationIntent.putExtra(com.norlefen.feelit.environment.notification.NotificationManager.EXTRA_KEY_NOTIFICATIONTYPE, notificationType);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.setLatestEventInfo(context.getApplicationContext(), context.getText(R.string.app_name), message,contentIntent);
 		nm.notify(0, notification);
 	}
 	
 	@Override
-	protected void onRegistered(Context arg0, String arg1) {
+	protected void onRegistered(Context context, String registrationId) {
 		Log.e(TAG, "onRegistered");
 		
 		// The token is stored first so a later login can send it; it goes to the server now only
 		// when a session is logged in.
-		Enviroment.pushToken = arg1;
+		Enviroment.pushToken = registrationId;
 		
 		if (ClientSession.getInstatnce().getLoginInfo() != null){
 			UpdatePushTokenRequest pushTokenRequest = new UpdatePushTokenRequest();
@@ -123,8 +123,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
-		Log.e(TAG, "onUnregistered " + arg1);
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.e(TAG, "onUnregistered " + registrationId);
 	}
 
 	@Override

@@ -14,19 +14,19 @@ public class ScrollHelper {
 	    handler.post(new Runnable() {
 	        @Override
 	        public void run() {    
-	            int i=0, j=0;
-	            int scrollY2 = 0;
-	            int[] location1 = new int[2];
-	            int[] location2 = new int[2];
-	            view.getLocationOnScreen(location1);
-	            scrollView.getLocationOnScreen(location2);
+	            int targetX=0, offsetY=0;
+	            int scrollY = 0;
+	            int[] viewLocation = new int[2];
+	            int[] scrollViewLocation = new int[2];
+	            view.getLocationOnScreen(viewLocation);
+	            scrollView.getLocationOnScreen(scrollViewLocation);
 	            
-	            scrollY2 = scrollView.getScrollY();
+	            scrollY = scrollView.getScrollY();
 	            // Turns the view's screen Y into a scroll target: a view at 900 in a scroll view
 	            // at 100, already scrolled 50, gives 850.
-	            i = location1[0]; j = 0 - (location2[1] - scrollY2);
+	            targetX = viewLocation[0]; offsetY = 0 - (scrollViewLocation[1] - scrollY);
 
-	                scrollView.smoothScrollTo(i, j+location1[1]);
+	                scrollView.smoothScrollTo(targetX, offsetY+viewLocation[1]);
 	        }
 	    });
 	}

@@ -32,7 +32,7 @@ public class StringFormatter {
         }
         else if (newNum > 1000) {
         	DecimalFormat dFormat = new DecimalFormat("###,###");
-            newText = String.valueOf(dFormat.format(newNum)) + " felts";
+            newText = dFormat.format(newNum) + " felts";
         }
         else {
         	newText = String.valueOf(newNum) + " felts";
@@ -45,21 +45,21 @@ public class StringFormatter {
     /**
      * Null and empty lists both read "nobody felt it".
      */
-    public static String formatFeltUsersFromMemberInfoDetailsList(List<MemberInfoDetails> feelDetailsList) {
+    public static String formatFeltUsersFromMemberInfoDetailsList(List<MemberInfoDetails> memberInfoDetailsList) {
     	String newText;
-    	if (feelDetailsList == null) {
+    	if (memberInfoDetailsList == null) {
             newText = "nobody felt it";
         }
-        else if (feelDetailsList.size() == 0) {
+        else if (memberInfoDetailsList.size() == 0) {
             newText = "nobody felt it";
         }
-        else if (feelDetailsList.size() == 1) {
-            newText = feelDetailsList.get(0).getNickName();
+        else if (memberInfoDetailsList.size() == 1) {
+            newText = memberInfoDetailsList.get(0).getNickName();
         }
         else {
             // Names the last entry, so four entries give that nickname followed by " and 3
             // other...".
-            newText = feelDetailsList.get(feelDetailsList.size()-1).getNickName() + " and " + (feelDetailsList.size()-1) + " other...";
+            newText = memberInfoDetailsList.get(memberInfoDetailsList.size()-1).getNickName() + " and " + (memberInfoDetailsList.size()-1) + " other...";
         }
     	return newText;
     }

@@ -26,9 +26,9 @@ public enum FeelVoiceType
 	}
 	
 	/**
-	 * Looks up a FeelVoiceType despite the name; unknown codes return null.
+	 * Unknown codes return null.
 	 */
-	public static FeelVoiceType getGender(int i)
+	public static FeelVoiceType getFeelVoiceType(int i)
 	{
         if (codeToFeelVoiceTypeMapping == null)
         {

@@ -14,11 +14,8 @@ public class ResponseError {
 	public String getErrorType() {
 		return errorType;
 	}
-	/**
-	 * The JSON key comes from the accessor names, errorType, not from this parameter's name.
-	 */
-	public void setErrorType(String getErrorType) {
-		this.errorType = getErrorType;
+	public void setErrorType(String errorType) {
+		this.errorType = errorType;
 	}
 	public void setUserMessage(String userMessage) {
 		this.userMessage = userMessage;

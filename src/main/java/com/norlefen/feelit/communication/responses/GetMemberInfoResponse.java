@@ -13,10 +13,9 @@ public class GetMemberInfoResponse extends ServiceResponse {
     }
 
     /**
-     * The JSON property is memberInfo, taken from this setter's name whatever the parameter is
-     * called. Null when absent.
+     * Null when absent.
      */
-    public void setMemberInfo(MemberInfoDetails feelDetails) {
-        this.memberInfo = feelDetails;
+    public void setMemberInfo(MemberInfoDetails memberInfo) {
+        this.memberInfo = memberInfo;
     }
 }
