@@ -172,7 +172,6 @@ public class Enviroment {
             String versionNumber=String.valueOf(getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName);
             settings.put("versionNumber",versionNumber);
 
-            httpClientManager = HttpClientManager.getInstance();
             requestHandler = new RequestHandler();
 
         } catch (Exception e) {
@@ -223,9 +222,9 @@ public class Enviroment {
      */
     private static void getDeviceParameters() {
         try {
-            settings.put("osVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
-            settings.put("deviceBrand", String.valueOf(android.os.Build.MANUFACTURER));
-            settings.put("deviceModel", String.valueOf(android.os.Build.MODEL));
+            settings.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
+            settings.put("deviceBrand", String.valueOf(Build.MANUFACTURER));
+            settings.put("deviceModel", String.valueOf(Build.MODEL));
             WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
@@ -270,9 +269,7 @@ public class Enviroment {
      * is created at the end of init, so this needs init to have completed.
      */
     public static ServiceResponse processRequest(String modulName, ServiceRequest req, String _callerClass) throws MobileServiceException {
-        ServiceResponse response = null;
-        response = requestHandler.handleRequest(modulName, _callerClass, req);
-        return response;
+        return requestHandler.handleRequest(modulName, _callerClass, req);
     }
 
     /**
@@ -385,7 +382,7 @@ public class Enviroment {
                                 connetionParametersSet = true;
                             }
                         }else {
-                            if (value.equals((String) Enviroment.settings.get("enviroment"))) {
+                            if (value.equals(Enviroment.settings.get("enviroment"))) {
                                 connetionParametersSet = true;
                             }
                         }
@@ -449,8 +446,7 @@ public class Enviroment {
     public static int convertDpToPixel(float dp){
         Resources resources = Enviroment.getContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = (int) (dp * (metrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -463,11 +459,11 @@ public class Enviroment {
 
         Bitmap sbmp;
 
-            int radius = 320;
-            if(bmp.getWidth() == radius && bmp.getHeight() == radius) {
+            int size = 320;
+            if(bmp.getWidth() == size && bmp.getHeight() == size) {
                 sbmp = bmp;
             } else {
-                sbmp =  Bitmap.createScaledBitmap(bmp, radius, radius, false);
+                sbmp =  Bitmap.createScaledBitmap(bmp, size, size, false);
             }
             output = Bitmap.createBitmap(sbmp.getWidth(),
                     sbmp.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,7 +1,6 @@
 package com.norlefen.feelit.environment;
 
 import android.os.AsyncTask;
-import android.os.Bundle;
 
 import com.norlefen.feelit.communication.objects.RequestHeader;
 import com.norlefen.feelit.communication.requests.KeepAliveRequest;
@@ -27,7 +26,6 @@ public class KeepAliveAsyncTask extends AsyncTask<String, Void, KeepAliveRespons
 		// Set on the UI thread before the work starts, so callers can check the flag before
 		// starting another keep-alive.
 		Enviroment.isKeepALiveInProgress = true;
-		Bundle data = new Bundle();
 	}
 
 	@Override
@@ -43,10 +41,10 @@ public class KeepAliveAsyncTask extends AsyncTask<String, Void, KeepAliveRespons
 			}
 
 			KeepAliveRequest kal_request = new KeepAliveRequest();
-			RequestHeader h = new RequestHeader();
+			RequestHeader header = new RequestHeader();
 			kal_request.setRequestID(Enviroment.getRequestCounter());
-			h.setCacheAllowed(false);
-			kal_request.setHeader(h);
+			header.setCacheAllowed(false);
+			kal_request.setHeader(header);
 			response = (KeepAliveResponse) Enviroment.processRequest("modul", kal_request, statName);
 		} catch (CommunicationException e) {
 			e.printStackTrace();

@@ -236,7 +236,7 @@ public class AuthManager {
 				response = Enviroment.processRequest(
 						"", request, "");
 
-				if ((response).getError() != null) {
+				if (response.getError() != null) {
 					ex = ExceptionTranslator.getInstance().getException(
 							response);
 
@@ -336,7 +336,7 @@ public class AuthManager {
 				response = Enviroment.processRequest(
 						"", request, "");
 
-				if ((response).getError() != null) {
+				if (response.getError() != null) {
 					ex = ExceptionTranslator.getInstance().getException(
 							response);
 
@@ -451,13 +451,12 @@ public class AuthManager {
 					JSONObject hometown = (JSONObject) user.asMap().get(
 							"hometown");
 					if (hometown.has("name")) {
-						String hometownString = hometown.getString("name")
-								.toString();
+						String hometownString = hometown.getString("name");
 						if (hometownString.length() > 0
 								&& hometownString.contains(",")) {
 							String[] splittedHometown = hometownString
 									.split(",");
-							int city = 0, countryId = 0;
+							int cityIndex = 0, countryId = 0;
 							if (splittedHometown.length > 1) {
 								String countryName = splittedHometown[1]
 										.trim();
@@ -475,7 +474,7 @@ public class AuthManager {
 
 							}
 							if (splittedHometown.length > 0)
-								userDetails.setCity(splittedHometown[city]
+								userDetails.setCity(splittedHometown[cityIndex]
 										.trim());
 						}
 
@@ -485,8 +484,8 @@ public class AuthManager {
 			}
 
 			List<String> fbFriendsList = new ArrayList<String>();
-			for (GraphUser user : userFriends) {
-				fbFriendsList.add(user.getId());
+			for (GraphUser friend : userFriends) {
+				fbFriendsList.add(friend.getId());
 			}
 			userDetails.setFacebookFriends(fbFriendsList);
 			userDetails.setFacebookID(user.getId());
@@ -524,7 +523,7 @@ public class AuthManager {
 						"",
 						request, "");
 
-				if ((response).getError() != null) {
+				if (response.getError() != null) {
 					ex = ExceptionTranslator.getInstance().getException(
 							response);
 
@@ -645,13 +644,12 @@ public class AuthManager {
 					JSONObject hometown = (JSONObject) user.asMap().get(
 							"hometown");
 					if (hometown.has("name")) {
-						String hometownString = hometown.getString("name")
-								.toString();
+						String hometownString = hometown.getString("name");
 						if (hometownString.length() > 0
 								&& hometownString.contains(",")) {
 							String[] splittedHometown = hometownString
 									.split(",");
-							int city = 0, countryId = 0;
+							int cityIndex = 0, countryId = 0;
 							if (splittedHometown.length > 1) {
 								String countryName = splittedHometown[1]
 										.trim();
@@ -669,7 +667,7 @@ public class AuthManager {
 
 							}
 							if (splittedHometown.length > 0)
-								userDetails.setCity(splittedHometown[city]
+								userDetails.setCity(splittedHometown[cityIndex]
 										.trim());
 
 						}
@@ -680,8 +678,8 @@ public class AuthManager {
 			}
 
 			List<String> fbFriendsList = new ArrayList<String>();
-			for (GraphUser user : userFriends) {
-				fbFriendsList.add(user.getId());
+			for (GraphUser friend : userFriends) {
+				fbFriendsList.add(friend.getId());
 			}
 			userDetails.setFacebookFriends(fbFriendsList);
 			userDetails.setFacebookID(user.getId());
@@ -706,7 +704,7 @@ public class AuthManager {
 			try {
 				response = Enviroment.processRequest(
 						"", request, "");
-				if ((response).getError() != null) {
+				if (response.getError() != null) {
 					ex = ExceptionTranslator.getInstance().getException(
 							response);
 					Enviroment.facebookSynchCallback.onFacebookSynchFailed();
@@ -755,8 +753,8 @@ public class AuthManager {
 
 			request.setFacebookID(user.getId());
 			List<String> facebookFriends = new ArrayList<String>();
-			for (GraphUser user : userFriends) {
-				facebookFriends.add(user.getId());
+			for (GraphUser friend : userFriends) {
+				facebookFriends.add(friend.getId());
 			}
 			request.setFacebookFriends(facebookFriends);
 
@@ -767,7 +765,7 @@ public class AuthManager {
 				response = Enviroment.processRequest(
 						"",
 						request, "");
-				if ((response).getError() != null) {
+				if (response.getError() != null) {
 					ex = ExceptionTranslator.getInstance().getException(
 							response);
 					Enviroment.facebookFriendsSynchCallback

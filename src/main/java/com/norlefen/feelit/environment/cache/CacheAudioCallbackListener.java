@@ -5,10 +5,9 @@ public interface CacheAudioCallbackListener {
 	public void onCacheAudioPlayed();
 	
 	/**
-	 * The first argument receives the elapsed position, not the time left. Both values are in
-	 * milliseconds.
+	 * Both values are in milliseconds.
 	 */
-	public void onSetAudioProgressBarProgress(int durationLeft,int duration); 
+	public void onSetAudioProgressBarProgress(int elapsed,int duration); 
 	
 	public void onCacheAudioStopped();
 	

@@ -126,7 +126,7 @@ public class CacheImageView {
 										errorWithImage(_context, animationFadeIn);
 										return;
 									}
-									Log.i("bitmap", new StringBuilder(String.valueOf(bmp.getHeight())).append(" ").append(bmp.getWidth()).append(" ").append(key).toString());
+									Log.i("bitmap", bmp.getHeight() + " " + bmp.getWidth() + " " + key);
 									imageView
 											.setImageBitmap(bmp);
 
@@ -204,7 +204,7 @@ public class CacheImageView {
 											errorWithImageForLists(_context,animationFadeIn,_positionInAdapter,destiation);
 											return;
 										}
-								Log.i("bitmap", new StringBuilder(String.valueOf(bmp.getHeight())).append(" ").append(bmp.getWidth()).append(" ").append(key).toString()); 
+										Log.i("bitmap", bmp.getHeight() + " " + bmp.getWidth() + " " + key);
 										destiation
 										.setImageBitmap(bmp);
 										destiation.setVisibility(View.VISIBLE);

@@ -91,10 +91,10 @@ public class CacheManager {
 		try{
 			CacheImage image = new CacheImage(_id);
 			
-			Cursor c1 = imageDb.query(true, (String) Enviroment.settings.get("imageresourcetablename"), new String[] {"image", "timestamp"}, "id=?", new String[] {_id}, null, null, null, null);
-			c1.moveToFirst();
-			if (c1.getCount() > 0) {
-				image.setImage(c1.getBlob(0));
+			Cursor cursor = imageDb.query(true, Enviroment.settings.get("imageresourcetablename"), new String[] {"image", "timestamp"}, "id=?", new String[] {_id}, null, null, null, null);
+			cursor.moveToFirst();
+			if (cursor.getCount() > 0) {
+				image.setImage(cursor.getBlob(0));
 				return image;
 			}
 		}
@@ -108,11 +108,10 @@ public class CacheManager {
 	public byte[] getAudioFromDb(String _id)
 	{	
 		try{
-			Cursor c1 = audioDb.query(true, (String) Enviroment.settings.get("audiotablename"), new String[] {"audio", "timestamp"}, "id=?", new String[] {_id}, null, null, null, null);
-			c1.moveToFirst();
-			if (c1.getCount() > 0) {
-				byte[] audio = c1.getBlob(0);
-				return audio;
+			Cursor cursor = audioDb.query(true, Enviroment.settings.get("audiotablename"), new String[] {"audio", "timestamp"}, "id=?", new String[] {_id}, null, null, null, null);
+			cursor.moveToFirst();
+			if (cursor.getCount() > 0) {
+				return cursor.getBlob(0);
 			}
 		}
 		catch(Exception e)
@@ -128,7 +127,7 @@ public class CacheManager {
 	 */
 	public void getAudioByteArrayAsync(String _key, CacheCallBack _cb)
 	{
-		new AsyncDownloadAudioTask().execute(new Object[] {_cb, _key});
+		new AsyncDownloadAudioTask().execute(_cb, _key);
 	}
 	
 	public void getImageByteArrayAsync(String _key, CacheCallBack _cb, int _width, int _percent)
@@ -136,7 +135,7 @@ public class CacheManager {
 		if (_cb != null) {
 			_cb.onStarted();
 		}
-		new AsyncDownloadImageTask().execute(new Object[] {_cb, _key, _width, _percent});
+		new AsyncDownloadImageTask().execute(_cb, _key, _width, _percent);
 	}
 	
 	
@@ -144,13 +143,13 @@ public class CacheManager {
 	 * The view and position travel as the fifth task parameter so the callback can tell which row
 	 * the result belongs to.
 	 */
-	public void getImageByteArrayAsync(String _key, CacheCallBackForAdapters _cba, ImageViewWithPosition _i, int _width, int _percent)
+	public void getImageByteArrayAsync(String _key, CacheCallBackForAdapters _cba, ImageViewWithPosition _imageViewWithPosition, int _width, int _percent)
 	{
 		if (_cba != null)
 		{
-			_cba.onStarted(_i.position, _i.imageView);
+			_cba.onStarted(_imageViewWithPosition.position, _imageViewWithPosition.imageView);
 		}
-		new AsyncDownloadImageTask().execute(new Object[] {_cba, _key, _width, _percent, _i});
+		new AsyncDownloadImageTask().execute(_cba, _key, _width, _percent, _imageViewWithPosition);
 	}
 	
 	/**
@@ -162,7 +161,7 @@ public class CacheManager {
 		CacheCallBack cb;
 		CacheCallBackForAdapters cba;
 		
-		ImageViewWithPosition i;
+		ImageViewWithPosition imageViewWithPosition;
 		boolean isAdapterView;
 		int width;
 		int percent;
@@ -181,7 +180,7 @@ public class CacheManager {
 			{
 				cba = (CacheCallBackForAdapters) params[0];
 				isAdapterView = true;
-				i = (ImageViewWithPosition)params[4];
+				imageViewWithPosition = (ImageViewWithPosition)params[4];
 			}
 			
 			String key = (String) params[1];
@@ -207,7 +206,7 @@ public class CacheManager {
 			{
 				if (isAdapterView)
 				{
-					cba.onSuscces(result, i.position, i.imageView);
+					cba.onSuscces(result, imageViewWithPosition.position, imageViewWithPosition.imageView);
 				}
 				else
 				{
@@ -218,7 +217,7 @@ public class CacheManager {
 			{
 				if (isAdapterView)
 				{
-					cba.onFailed(i.position, i.imageView);
+					cba.onFailed(imageViewWithPosition.position, imageViewWithPosition.imageView);
 				}
 				else
 				{
@@ -293,7 +292,7 @@ public class CacheManager {
 				// branches.
 				String imagebase64 = EntityUtils.toString(entity);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-					_image.setImage(Base64.decode(imagebase64, 0));
+					_image.setImage(Base64.decode(imagebase64, Base64.DEFAULT));
 				}
 				else
 				{
@@ -331,8 +330,7 @@ private byte[] downloadAudio(String _key)
 	AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 	HttpGet getRequest = null;
 	try{
-		String key = _key;
-		String urlStr = Enviroment.serviceVoiceServiceUrl+"?id="+key;
+		String urlStr = Enviroment.serviceVoiceServiceUrl+"?id="+_key;
 		getRequest = new HttpGet(new URI(urlStr));
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 120000);
 		HttpConnectionParams.setSoTimeout(client.getParams(), 120000);
@@ -341,7 +339,7 @@ private byte[] downloadAudio(String _key)
 		if (entity != null) {
 			String audiobase64 = EntityUtils.toString(entity);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				audio = Base64.decode(audiobase64, 0);
+				audio = Base64.decode(audiobase64, Base64.DEFAULT);
 			}
 			else
 			{
@@ -381,22 +379,22 @@ private byte[] downloadAudio(String _key)
 			_request.setRequestID("");
 			Jsonizer jzonizer = new Jsonizer();
 			String seriaizedRequest = jzonizer.toJson(_request);
-			Cursor c1 = responseDb.query(true, (String) Enviroment.settings.get("responsetablename"), new String[] {"response", "timestamp"}, "request=?", new String[] {seriaizedRequest}, null, null, null, null);
-			c1.moveToFirst();
+			Cursor cursor = responseDb.query(true, Enviroment.settings.get("responsetablename"), new String[] {"response", "timestamp"}, "request=?", new String[] {seriaizedRequest}, null, null, null, null);
+			cursor.moveToFirst();
 			_request.setRequestID(oldRequestID);
-			Log.e(TAG, "cursor len :"+c1.getCount());
-			if (c1.getCount() > 0) {
+			Log.e(TAG, "cursor len :"+cursor.getCount());
+			if (cursor.getCount() > 0) {
 				try {
 					
-					Log.e(TAG, c1.getString(1));
+					Log.e(TAG, cursor.getString(1));
 					// expired entries are still served while offline
-					if (format.parse(c1.getString(1)).after(Calendar.getInstance().getTime()) || NetworkHelper.isNetworkAvailable() == false)
+					if (format.parse(cursor.getString(1)).after(Calendar.getInstance().getTime()) || !NetworkHelper.isNetworkAvailable())
 					{
 						Log.e(TAG, "not expired");
 						_request.setRequestID(oldRequestID);
 						ServiceResponse response;
 						try {
-							response = jzonizer.fromJson(c1.getString(0));
+							response = jzonizer.fromJson(cursor.getString(0));
 							// The stored copy was serialised with a blank id, so the caller's id
 							// is put back on the returned response.
 							response.setRequestID(oldRequestID);
@@ -435,11 +433,11 @@ private byte[] downloadAudio(String _key)
 		boolean success = false;
 		try{
 			String imageID = cacheImage.getKey();
-			Date expDate = new Date(Calendar.getInstance().getTimeInMillis());
+			Date storedDate = new Date(Calendar.getInstance().getTimeInMillis());
 			imageDb.beginTransaction();
 			insertImage.bindString(1, imageID);
 			insertImage.bindBlob(2, cacheImage.getImage());
-			insertImage.bindString(3, format.format(expDate));
+			insertImage.bindString(3, format.format(storedDate));
 			insertImage.execute();
 			imageDb.setTransactionSuccessful();
 			imageDb.endTransaction();
@@ -457,12 +455,11 @@ private byte[] downloadAudio(String _key)
 	{
 		boolean success = false;
 		try{
-			String audioID = key;
-			Date expDate = new Date(Calendar.getInstance().getTimeInMillis());
+			Date storedDate = new Date(Calendar.getInstance().getTimeInMillis());
 			audioDb.beginTransaction();
-			insertAudio.bindString(1, audioID);
+			insertAudio.bindString(1, key);
 			insertAudio.bindBlob(2, audio);
-			insertAudio.bindString(3, format.format(expDate));
+			insertAudio.bindString(3, format.format(storedDate));
 			insertAudio.execute();
 			audioDb.setTransactionSuccessful();
 			audioDb.endTransaction();

@@ -52,12 +52,12 @@ public class SQLAdapter {
     }
 
     private SQLAdapter() {
-    	RESPONSE_DATABASE_NAME = (String) Enviroment.settings.get("responsedbname");
-        RESPONSE_TABLE_NAME = (String) Enviroment.settings.get("responsetablename");
-        RESOURCE_DATABASE_NAME = (String) Enviroment.settings.get("resourcedbname");
-        RESOURCE_TABLE_NAME = (String) Enviroment.settings.get("imageresourcetablename");
-        AUDIO_DATABASE_NAME = (String) Enviroment.settings.get("audiodbname");
-        AUDIO_TABLE_NAME = (String) Enviroment.settings.get("audiotablename");
+    	RESPONSE_DATABASE_NAME = Enviroment.settings.get("responsedbname");
+        RESPONSE_TABLE_NAME = Enviroment.settings.get("responsetablename");
+        RESOURCE_DATABASE_NAME = Enviroment.settings.get("resourcedbname");
+        RESOURCE_TABLE_NAME = Enviroment.settings.get("imageresourcetablename");
+        AUDIO_DATABASE_NAME = Enviroment.settings.get("audiodbname");
+        AUDIO_TABLE_NAME = Enviroment.settings.get("audiotablename");
     }
 
     private void open(Context ctx) throws SQLException {
@@ -199,7 +199,6 @@ public class SQLAdapter {
         public SQLiteDatabase openDataBase() throws SQLException {
             SQLiteDatabase db = null;
         	try{	
-	        	String myPath = PHYSICAL_DB_PATH + database_name;
 	            db = getWritableDatabase();
         	}
         	catch (Exception e)

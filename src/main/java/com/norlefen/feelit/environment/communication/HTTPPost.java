@@ -13,7 +13,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicResponseHandler;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -63,7 +62,7 @@ public class HTTPPost {
 			
 			// The session cookie is shared only once, from the first response that carries it.
 			if(Enviroment.httpClientManager.getJSESSIONID() == null) {
-				List<Cookie> cookies = ((DefaultHttpClient) client).getCookieStore().getCookies();
+				List<Cookie> cookies = client.getCookieStore().getCookies();
 				
 				for (Cookie c : cookies)
 					if(c.getName().equals("ASP.NET_SessionId")) {

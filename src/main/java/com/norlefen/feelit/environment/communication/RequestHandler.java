@@ -13,9 +13,7 @@ import com.norlefen.feelit.environment.exceptions.ConnectionException;
 import com.norlefen.feelit.environment.exceptions.MobileServiceException;
 import com.norlefen.feelit.utils.FeelitLog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -43,8 +41,6 @@ public class RequestHandler {
 	 * ConnectionException.
 	 */
 	public ServiceResponse handleRequest(String module,String _callerClass, ServiceRequest _request) throws MobileServiceException {
-		SimpleDateFormat df = new SimpleDateFormat( "yyyyMMdd_HHmmss" );
-		df.format( Calendar.getInstance().getTime() );
 		
 		Jsonizer jsonizer = new Jsonizer();
 		ServiceResponse serviceResponse;

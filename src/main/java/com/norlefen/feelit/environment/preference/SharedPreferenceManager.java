@@ -120,7 +120,7 @@ public class SharedPreferenceManager {
 	 * @return boolean value of key
 	 */
 	public boolean getBoolean(String key) {
-		Boolean ret = false;
+		boolean ret = false;
 		try {
 			// Both a missing key and a read failure give false.
 			ret = appSharedPrefs.getBoolean(key, false);

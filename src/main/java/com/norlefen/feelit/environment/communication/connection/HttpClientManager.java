@@ -29,7 +29,7 @@ public class HttpClientManager {
 
                MyHttpClient newClient;
                for(int i=0;
-            		   i<Integer.valueOf(Enviroment.settings.get("maxconnectionnumber")).intValue();
+            		   i<Integer.parseInt(Enviroment.settings.get("maxconnectionnumber"));
                        i++) {
 
                             newClient=newClient();
@@ -78,7 +78,7 @@ public class HttpClientManager {
         //If all the connections are busy,
         //re-use a busy one in round-robin order.
    
-        lastSelectedConnection=(lastSelectedConnection+1)%Integer.valueOf(Enviroment.settings.get("maxconnectionnumber")).intValue();
+        lastSelectedConnection=(lastSelectedConnection+1)%Integer.parseInt(Enviroment.settings.get("maxconnectionnumber"));
         // With 3 clients and last id 2, (2+1)%3 = 0 picks the first one. The pool must hold as
         // many clients as the setting says.
         ret=clients.get(lastSelectedConnection);

@@ -66,9 +66,9 @@ public class AppPreferences {
 		}
 	}
 
-	public void storeInt(String _key, int minutes) {
+	public void storeInt(String _key, int _value) {
 		try {
-			prefsEditor.putInt(_key, minutes);
+			prefsEditor.putInt(_key, _value);
 			prefsEditor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();

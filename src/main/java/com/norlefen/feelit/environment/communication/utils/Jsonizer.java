@@ -44,9 +44,7 @@ public class Jsonizer {
 
     public ServiceResponse fromJson(String jsonString) throws Exception {
 
-        ServiceResponse response = new ServiceResponse();
         // A null string throws here. Bytes come from the platform default charset.
-        response = mapper.readValue(jsonString.getBytes(), ServiceResponse.class);
-        return response;
+        return mapper.readValue(jsonString.getBytes(), ServiceResponse.class);
     }
 }
