@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.authentication.AuthManager;
@@ -71,9 +72,9 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 		
 		Enviroment.getActivity().setActionBar( ActionBarState.AVATAR );
 
-		// With no selected user, the sliding menu gets touch mode 2 instead of the default 1.
+		// With no selected user, the sliding menu gets TOUCHMODE_NONE instead of the default 1.
 		if( AuthManager.getInstance().getSelectedUser() == null )
-			setSlidingMenuTouchModeAbove( 2 );
+			setSlidingMenuTouchModeAbove( SlidingMenu.TOUCHMODE_NONE );
 		else
 			setSlidingMenuTouchModeAbove( 1 );
 		
@@ -286,8 +287,7 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 					     // Done keeps only the top width-by-width square of the zoomed image. If
 					     // the bitmap is wider than tall, createBitmap throws, the throw is
 					     // swallowed, and the earlier avatar stays.
-					     Bitmap cutBitmap = Bitmap.createBitmap( bmp, 0, 0, bmp.getWidth(), bmp.getWidth() );
-					     Enviroment.avatar = cutBitmap;
+					     Enviroment.avatar = Bitmap.createBitmap( bmp, 0, 0, bmp.getWidth(), bmp.getWidth() );
 					}
 					catch(Exception e){}
 		    		
@@ -306,7 +306,7 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 	
 	SurfaceHolder.Callback my_callback()
 	{
-	    SurfaceHolder.Callback ob1 = new SurfaceHolder.Callback()
+	    return new SurfaceHolder.Callback()
 	    {        	
 
 	        // The camera is opened in surfaceCreated (unless retake opened it already) and released
@@ -342,7 +342,6 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 	                camera.startPreview(); 
 	        }
 	    };
-	    return ob1;
 	}
 	
 
@@ -365,8 +364,7 @@ public class CreateAvatarFragment extends BaseFeelitContentFragment implements C
 		     // the uncropped rotated image that onPictureTaken stored.
 		     Bitmap cutBitmap = Bitmap.createBitmap( bmp, 0, 0, bmp.getWidth(), bmp.getWidth() );
 
-		     Bitmap scaled = Bitmap.createScaledBitmap( cutBitmap, 640, 640, false );
-		     Enviroment.avatar = scaled;
+		     Enviroment.avatar = Bitmap.createScaledBitmap( cutBitmap, 640, 640, false );
 		}
 		catch(Exception e)
 		{

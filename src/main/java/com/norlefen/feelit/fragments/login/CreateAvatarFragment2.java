@@ -107,9 +107,9 @@ public class CreateAvatarFragment2 extends BaseFeelitContentFragment {
 				.findViewById(R.id.makefeel_surface);
 		preview = new CameraPreview(getActivity());
 		previewHolder.addView(preview);
-		ViewGroup.MarginLayoutParams temp = (ViewGroup.MarginLayoutParams) preview
+		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) preview
 				.getLayoutParams();
-		temp.topMargin = (int) (-((preview.getSurfaceHeight() - width) / 2f) + actionbarheight);
+		layoutParams.topMargin = (int) (-((preview.getSurfaceHeight() - width) / 2f) + actionbarheight);
 		takepic = (TakeButton) myFragmentView.findViewById(R.id.takepicture_take);
 		takepic.setType("photo");
 		takepic.setTakeOnClick(new View.OnClickListener() {
@@ -136,9 +136,9 @@ public class CreateAvatarFragment2 extends BaseFeelitContentFragment {
 				previewHolder.removeAllViews();
 				preview = new CameraPreview(getActivity());
 				previewHolder.addView(preview);
-				ViewGroup.MarginLayoutParams temp = (ViewGroup.MarginLayoutParams) preview
+				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) preview
 						.getLayoutParams();
-				temp.topMargin = (int) (-((preview.getSurfaceHeight() - width) / 2f) + actionbarheight);
+				layoutParams.topMargin = (int) (-((preview.getSurfaceHeight() - width) / 2f) + actionbarheight);
 
 				takepic.setTake(true);
 				photo.setTouchDisabled(true);
@@ -241,8 +241,7 @@ public class CreateAvatarFragment2 extends BaseFeelitContentFragment {
 			@Override
 			public void onClick(View v) {
 				Enviroment.avatarChanged = true;
-				Bitmap bmp = photo.getZoomedBitmap();
-				Enviroment.avatar = bmp;
+				Enviroment.avatar = photo.getZoomedBitmap();
 				Enviroment.needReloadOnNavigateBack=true;
 				Enviroment.getActivity().backOnStack();
 			}

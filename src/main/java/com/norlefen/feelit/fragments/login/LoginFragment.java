@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.RequestHeader;
 import com.norlefen.feelit.communication.requests.ForgotPasswordRequest;
@@ -111,7 +112,7 @@ public class LoginFragment extends BaseFeelitContentFragment {
 		});
 
 		// disable the sliding menu touch gestures on this screen
-		setSlidingMenuTouchModeAbove(2);
+		setSlidingMenuTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		if (sharedPrefManager.contains("facebook_user_email")) {
 			etname.setText(sharedPrefManager.getValue("facebook_user_email"));

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.facebook.model.GraphUser;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.enums.ClientType;
 import com.norlefen.feelit.communication.objects.RequestHeader;
@@ -47,6 +48,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -228,11 +230,11 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String name = s.toString();
+				String password = s.toString();
 				if(s.toString().equals("")){
 					etpass.setDescriptionText(R.color.edittextdesctextgood, "", 0);
 					etpass.setOK(false);
-				}else if(PatternHelper.PASSWORD_PATTERN_EASY.matcher(name).matches()){
+				}else if(PatternHelper.PASSWORD_PATTERN_EASY.matcher(password).matches()){
 					etpass.setDescriptionText(R.color.edittextdesctextgood, "", R.drawable.green_pipe);
 					etpass.setOK(true);
 				}else{
@@ -280,7 +282,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 		
 		Enviroment.getActivity().setActionBar(ActionBarState.CANCEL_DONE);
 		regbutton.setClickable(false);
-		setSlidingMenuTouchModeAbove(2);
+		setSlidingMenuTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		
 		/******
 		 * FACEBOOK
@@ -322,7 +324,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 
 					        // Only status 200 is decoded; any other status leaves the avatar
 					        // unchanged without logging.
-					        if (statusCode == 200) {
+					        if (statusCode == HttpStatus.SC_OK) {
 					        
 						        HttpEntity entity = response.getEntity();
 						        if(entity != null) {
@@ -375,7 +377,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 					        //get status response from server
 					        final int statusCode = response.getStatusLine().getStatusCode();
 
-					        if (statusCode == 200) {
+					        if (statusCode == HttpStatus.SC_OK) {
 					        
 						        HttpEntity entity = response.getEntity();
 						        if(entity != null) {
@@ -538,7 +540,7 @@ public class RegistrationFragment extends BaseFeelitContentFragment {
 		// a name shortened or cleared meanwhile keeps the state its edit gave it
 		if(etuname.getText().length() < 3)
 			return;
-		if(response.isNickNameAllowed() == true){
+		if(response.isNickNameAllowed()){
 			etuname.setDescriptionText(R.color.edittextdesctextgood, "", R.drawable.green_pipe);
 			etuname.setOK(true);
 		}else{

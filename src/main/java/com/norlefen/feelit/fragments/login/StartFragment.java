@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.facebook.FacebookSignIn;
 import com.facebook.model.GraphUser;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.norlefen.feelit.R;
 import com.norlefen.feelit.communication.objects.RequestHeader;
 import com.norlefen.feelit.communication.requests.GetConfigurationRequest;
@@ -89,7 +90,7 @@ public class StartFragment extends BaseFeelitContentFragment {
 
 		Enviroment.getActivity().setActionBar(ActionBarState.NO_HEADER);
 		// no sliding menu before login
-		setSlidingMenuTouchModeAbove(2);
+		setSlidingMenuTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		setState(state);
 		loadConfiguration();
 		return myFragmentview;

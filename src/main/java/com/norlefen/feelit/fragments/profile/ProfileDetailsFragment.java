@@ -73,7 +73,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 
 public class ProfileDetailsFragment extends BaseFeelitContentFragment implements FacebookSyncCallback {
@@ -113,7 +112,6 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 	private Dialog dialogpass;
 	private UserDetails userDetailsOld;
 	
-	private Hashtable<Integer, String> m=new Hashtable<Integer, String>();
 	private HashMap<Integer, String> monthMap;
 	private Member member;
 	
@@ -842,7 +840,7 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 		etnew.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {				
-				String name = s.toString();
+				String password = s.toString();
 														
 				if (s.toString().equals(""))
             	{
@@ -850,9 +848,9 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
             		etnew.setOK(false);
             		
             	}
-            	else if (name.length()>=6)
+            	else if (password.length()>=6)
             	{
-            		if (PatternHelper.PASSWORD_PATTERN.matcher(name).matches())
+            		if (PatternHelper.PASSWORD_PATTERN.matcher(password).matches())
             		{
             			etnew.setDescriptionText(R.color.edittextdesctextgood, "", R.drawable.green_pipe);
             			etnew.setOK(true);
@@ -889,7 +887,6 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 		etrenew.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {				
-				String name = s.toString();
 														
 				
             		if (s.toString().equals(etnew.getText().toString()))
@@ -1106,7 +1103,7 @@ public class ProfileDetailsFragment extends BaseFeelitContentFragment implements
 		AuthManager.getInstance().getSelectedSession().setLoginInfo(resp.getLoginInfo());
 		Enviroment.getActivity().getMenuFragment().menunick.setText(resp.getLoginInfo().getNickName());
 		ScreenHelper screenHelper = ScreenHelper.getInstance(getActivity());
-		CacheImageView cii=new CacheImageView(true, Enviroment.getActivity(), Enviroment.getActivity().getMenuFragment().avatar.getAvatar(), AuthManager.getInstance().getSelectedUser().getAvatarID(), false, screenHelper.getScreenWidthForImageDownload(), screenHelper.getPercentsForImageDownload(FeelitImageSize.LARGE_AVATAR),true);						
+		new CacheImageView(true, Enviroment.getActivity(), Enviroment.getActivity().getMenuFragment().avatar.getAvatar(), AuthManager.getInstance().getSelectedUser().getAvatarID(), false, screenHelper.getScreenWidthForImageDownload(), screenHelper.getPercentsForImageDownload(FeelitImageSize.LARGE_AVATAR),true);						
 		oc.hide();
 		
 		Builder builder = new AlertDialog.Builder(getActivity());

@@ -1,5 +1,6 @@
 package com.norlefen.feelit.fragments.profile;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +36,6 @@ import com.norlefen.feelit.environment.analytics.AppTracker;
 import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.environment.cache.CacheImageView;
 import com.norlefen.feelit.environment.exceptions.MobileServiceException;
-import com.norlefen.feelit.environment.exceptions.UnknownMemberException;
 import com.norlefen.feelit.fragments.feed.FeedAdapterCallback;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedAdapter;
 import com.norlefen.feelit.fragments.feed.collection.CollectionFeedItem;
@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 			RequestHeader header = new RequestHeader();
 			request.setHeader(header);
 
-			new ServiceInvocationOperation("GetUserDetails", "", "", ProfileFragment.this, request, false).execute();
+			new ServiceInvocationOperation("GetUserDetails", "", "", this, request, false).execute();
 		}
 
 
@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 		// Does nothing until member info has arrived. The current followed flag picks between the
 		// follow and unfollow requests.
 		if(tempMemberInfoDetails!=null){
-			pbfollow.getIndeterminateDrawable().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+			pbfollow.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 			pbfollow.setVisibility(View.VISIBLE);
 			if(tempMemberInfoDetails.isUserFollowed()){
 				UnFollowMemberRequest request = new UnFollowMemberRequest();
@@ -394,7 +394,6 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 
 	@Override
 	public void handleException(MobileServiceException _exp) {
-		boolean isUnknownMember = _exp instanceof UnknownMemberException;
 		// Any failure hides the follow progress bar and the load-more spinner and ends a refresh.
 		pbfollow.setVisibility(View.GONE);
 		pbLoadMoreFeels.setVisibility(View.GONE);
@@ -462,9 +461,7 @@ public class ProfileFragment extends BaseFeelitContentFragment implements OnRefr
 
 	public void handleGetFeelsRequest(ServiceResponse _response){
 		GetFeelsResponse response = (GetFeelsResponse)_response;
-		List<FeelDetails> feelsList = response.getFeels();
-
-		populateListView(feelsList);
+		populateListView(response.getFeels());
 	}
 
 	private void populateListView(List<FeelDetails> feelsList) {
