@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class FeelDetailFragment
 		}
 		sv = (ScrollView) inflater.inflate(R.layout.layout_basefragment, null);
 		LinearLayout llaHolder = (LinearLayout) sv.findViewById(R.id.container);
-		myFragmentview = (View) inflater.inflate(R.layout.uielement_feeditem, llaHolder);
+		myFragmentview = inflater.inflate(R.layout.uielement_feeditem, llaHolder);
 
 		// set items height so that the 1:1 ratio remain even on all screen
 		// sizes.
@@ -252,7 +253,7 @@ public class FeelDetailFragment
 		followOnClickListener = new View.OnClickListener() {
 
 			public void onClick(View v) {
-				pbfollow.getIndeterminateDrawable().setColorFilter(0xFF00FF00, android.graphics.PorterDuff.Mode.MULTIPLY);
+				pbfollow.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 				pbfollow.setVisibility(View.VISIBLE);
 
 				if (isUserFollowed) {
@@ -437,7 +438,6 @@ public class FeelDetailFragment
 		feelDetails.setUserFeltIt(true);
 		hideFeltInProgressProgressbar();
 
-		feelDetails.setUserFeltIt(true);
 		feelDetails.setFelts(feelDetails.getFelts() + 1);
 		getFeltitUsers();
 	}
@@ -455,7 +455,6 @@ public class FeelDetailFragment
 
 		hideFeltInProgressProgressbar();
 
-		feelDetails.setUserFeltIt(false);
 		feelDetails.setFelts(feelDetails.getFelts() - 1);
 		getFeltitUsers();
 	}
@@ -566,7 +565,7 @@ public class FeelDetailFragment
 	 */
 	private void shopPlayPositionProgressbar() {
 		pbplayer.setProgress(0);
-		pbplayer.getProgressDrawable().setColorFilter(0xFF00FF00, android.graphics.PorterDuff.Mode.MULTIPLY);
+		pbplayer.getProgressDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 		pbplayer.setVisibility(View.VISIBLE);
 	}
 
@@ -610,7 +609,7 @@ public class FeelDetailFragment
 	}
 
 	private void showPlayInProgressProgressbar() {
-		progressplay.getIndeterminateDrawable().setColorFilter(0xFF00FF00, android.graphics.PorterDuff.Mode.MULTIPLY);
+		progressplay.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 		progressplay.setVisibility(View.VISIBLE);
 	}
 
@@ -620,7 +619,7 @@ public class FeelDetailFragment
 
 	private void showFeltInProgressProgressbar() {
 		flfelt.setEnabled(false);
-		progressfelt.getIndeterminateDrawable().setColorFilter(0xFF00FF00, android.graphics.PorterDuff.Mode.MULTIPLY);
+		progressfelt.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 		progressfelt.setVisibility(View.VISIBLE);
 	}
 
@@ -654,9 +653,6 @@ public class FeelDetailFragment
 
 	@Override
 	public void onSwipeDown() {
-		if (mapShowed) {
-
-		}
 	}
 
 	@Override

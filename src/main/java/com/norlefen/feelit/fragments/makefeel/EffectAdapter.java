@@ -83,7 +83,7 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 				// Hides the image while the filter runs on a worker thread, so a recycled row's
 				// old bitmap is not drawn in the meantime.
 				holder.image.setWillNotDraw(true);
-				Thread thread = new Thread() {
+				Thread amaroThread = new Thread() {
 					@Override
 					public void run() {
 						Bitmap transformed = null;
@@ -113,13 +113,13 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 					}
 				};
 				// A daemon thread does not keep the JVM alive if a transform is still running.
-				thread.setDaemon(true);
-				thread.start();
+				amaroThread.setDaemon(true);
+				amaroThread.start();
 				break;
 			case EARLYBIRD:
 				final EarlyBird earlyBid = new EarlyBird();
 				holder.image.setWillNotDraw(true);
-				Thread thread2 = new Thread() {
+				Thread earlyBirdThread = new Thread() {
 					@Override
 					public void run() {
 						Bitmap transformed = null;
@@ -146,13 +146,13 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 						});
 					}
 				};
-				thread2.setDaemon(true);
-				thread2.start();
+				earlyBirdThread.setDaemon(true);
+				earlyBirdThread.start();
 				break;
 			case LOMOFI:
 				final LomoFi lomofi = new LomoFi();
 				holder.image.setWillNotDraw(true);
-				Thread thread3 = new Thread() {
+				Thread lomoFiThread = new Thread() {
 					@Override
 					public void run() {
 						Bitmap transformed = null;
@@ -179,8 +179,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 						});
 					}
 				};
-				thread3.setDaemon(true);
-				thread3.start();
+				lomoFiThread.setDaemon(true);
+				lomoFiThread.start();
 				break;
 			default:
 				break;

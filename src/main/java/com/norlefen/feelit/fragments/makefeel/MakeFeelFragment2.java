@@ -199,8 +199,8 @@ public class MakeFeelFragment2 extends BaseFeelitContentFragment implements Came
 		previewHolder.removeAllViews();
 		preview = new CameraPreview(getActivity());
 		previewHolder.addView(preview);
-		ViewGroup.MarginLayoutParams temp = (ViewGroup.MarginLayoutParams) preview.getLayoutParams();
-		temp.topMargin = (int) (-((preview.getSurfaceHeight() - width) / 2f) + actionbarheight);
+		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) preview.getLayoutParams();
+		layoutParams.topMargin = (int) (-((preview.getSurfaceHeight() - width) / 2f) + actionbarheight);
 	}
 
 	private void pick(String type, String title, int requestCode) {

@@ -28,7 +28,7 @@ import java.io.IOException;
 public class MusicEditor implements MakeFeelAudioPlayerCallback {
 
 	private FeelObject feel;
-	private AudioEditor ae;
+	private AudioEditor audioEditor;
 	private FadeButton play;
 	private FadeButton stop;
 	private FadeButton upload;
@@ -56,7 +56,7 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 	public MusicEditor(final Context context, String fileName,
 			String filePath, final View editorLayout,
 			FadeButton _play, FadeButton _stop,
-			FadeButton _upload, FeelObject _feel, AudioEditor _ae) {
+			FadeButton _upload, FeelObject _feel, AudioEditor _audioEditor) {
 
 		selectedMediaPath = filePath;
 
@@ -64,7 +64,7 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 		upload = _upload;
 		feel = _feel;
 		stop = _stop;
-		ae = _ae;
+		audioEditor = _audioEditor;
 
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,7 +153,7 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 							upload.setVisibility(View.GONE);
 						}
 
-						ae.reset();
+						audioEditor.reset();
 
 						Animation preanim = AnimationUtils.loadAnimation(
 								context, R.anim.push_down_out);
@@ -305,7 +305,7 @@ public class MusicEditor implements MakeFeelAudioPlayerCallback {
 
 		// The duration metadata is in milliseconds, so the start slider's max is the song length
 		// in ms.
-		int duration = Integer.valueOf(mmr
+		int duration = Integer.parseInt(mmr
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		try {
 			mmr.release();

@@ -115,8 +115,8 @@ public class CollectionFeedAdapter extends ArrayAdapter<CollectionFeedItem>imple
 			}
 		}
 
-		final FeelDetails currentItemLeft = ((CollectionFeedItem)getItem(position)).LeftFeelDetail;
-		final FeelDetails currentItemRight = ((CollectionFeedItem)getItem(position)).RightFeelDetail;
+		final FeelDetails currentItemLeft = getItem(position).LeftFeelDetail;
+		final FeelDetails currentItemRight = getItem(position).RightFeelDetail;
 		
 		// Reports each position only once for the current list size.
 		if (callback != null && !callbackedShowedItems.contains(getCount()+":"+position))

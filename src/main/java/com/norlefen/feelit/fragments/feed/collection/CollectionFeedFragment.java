@@ -333,9 +333,9 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 	            // An adapter over an empty list clears the suggestion dropdown after a pick.
 	            List<HashMap<String, Double>> result = new ArrayList<>();
 	             
-	            SimpleAdapter adapter = new SimpleAdapter(Enviroment.getContext(), result,
+	            SimpleAdapter suggestionsAdapter = new SimpleAdapter(Enviroment.getContext(), result,
 	                    R.layout.uielement_autocompletedropdownitem, from, to);
-	            acPlaces.setAdapter(adapter); 
+	            acPlaces.setAdapter(suggestionsAdapter); 
 			}
 		});
 		
@@ -564,18 +564,12 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 							if(!Enviroment.isGpsPositionAvailabled())
 							{
 								// no position available: skip the request
-								if (!Enviroment.isGpsPositionAvailabled()) {
-									showNowGps();
-									hideListView();
-									oc.hide();
-									// Leaves the switch without sending a request, so the list
-									// stays hidden behind the no-GPS message.
-									break;
-								} 
-								else{
-									oc.hide();
-									break;
-								}
+								showNowGps();
+								hideListView();
+								oc.hide();
+								// Leaves the switch without sending a request, so the list
+								// stays hidden behind the no-GPS message.
+								break;
 							}
 							else{
 								exploreRequest.setPosition(Enviroment.getGpsPosition());
@@ -778,7 +772,7 @@ public class CollectionFeedFragment extends BaseFeelitContentFragment implements
 		// The no-feels-on-this-date box shows only when the date filter is active and this date
 		// has produced no feels since the last reset. Once a page has arrived, an empty follow-up
 		// page leaves the list visible.
-		if(!populatedBefore&&currentSelectedExploreFilterParameter!=null&&(currentSelectedExploreFilterParameter.getKey()).equals("date"))
+		if(!populatedBefore&&currentSelectedExploreFilterParameter!=null&&currentSelectedExploreFilterParameter.getKey().equals("date"))
 		{
 			hideListView();
 			showNoFeelsInDate();

@@ -26,7 +26,6 @@ import com.norlefen.feelit.environment.authentication.AuthManager;
 import com.norlefen.feelit.environment.cache.CacheAudioCallbackListener;
 import com.norlefen.feelit.environment.cache.CacheAudioPlayer;
 import com.norlefen.feelit.environment.cache.ImageViewWithPosition;
-import com.norlefen.feelit.environment.exceptions.UnknownFeelException;
 import com.norlefen.feelit.environment.exceptions.UserNotLoggedinException;
 import com.norlefen.feelit.fragments.login.LoginFragment;
 import com.norlefen.feelit.fragments.uicomponents.Avatar;
@@ -217,8 +216,6 @@ public class FeelDetailsViewHolder implements ServiceInvocationDelegate, CacheAu
                 public void onClick(DialogInterface dialog, int whichButton) { } 
            }); 
             builder.show();
-		}
-		else if (_result.getException() instanceof UnknownFeelException) {
 		}
 		// Runs on every error path, including the login redirect, so the felt button never stays
 		// disabled.
