@@ -63,10 +63,10 @@ public class AboutFragment extends BaseFeelitContentFragment {
 
 		// One intent serves both the report and suggest buttons. Its body is fixed when the view
 		// is created, not when tapped.
-		final Intent intentEmail = new Intent(android.content.Intent.ACTION_SEND);  
-		intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{ getString(R.string.about_email_address)});  
-		intentEmail.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.about_email_subject));
-		intentEmail.putExtra(android.content.Intent.EXTRA_TEXT, s);   
+		final Intent intentEmail = new Intent(Intent.ACTION_SEND);  
+		intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{ getString(R.string.about_email_address)});  
+		intentEmail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.about_email_subject));
+		intentEmail.putExtra(Intent.EXTRA_TEXT, s);   
 		// The rfc822 type limits the chooser to apps that handle email.
 		intentEmail.setType("message/rfc822");
 

@@ -84,7 +84,6 @@ public class FollowFragmentAdapter extends BaseAdapter {
             // one loads. imageView was set when this view was first bound.
             if (holder.imageWithPos.position != position) {
             	holder.imageWithPos.imageView.setImageBitmap(null);     
-            	holder.imageWithPos.imageView.setImageBitmap(null);               
             }
         }
         

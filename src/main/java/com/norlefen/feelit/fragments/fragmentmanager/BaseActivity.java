@@ -54,7 +54,7 @@ public class BaseActivity extends SlidingFragmentActivity implements Notificatio
 	public FadeButton makefeelcancel;
 	private FrameLayout notificationCircle;
 	private FeelitTextView notificationCount;
-	private android.view.View absbottomseparator;
+	private View absbottomseparator;
 	private LinearLayout llFeelitLogo;
 
 	@Override
@@ -147,7 +147,7 @@ public class BaseActivity extends SlidingFragmentActivity implements Notificatio
 		// The badge stays hidden until OnNotificationsAvailable reports a new positive count.
 		notificationCircle.setVisibility(View.GONE);
 
-		android.view.View.OnClickListener notifcationClickListener=new android.view.View.OnClickListener() {
+		OnClickListener notifcationClickListener=new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

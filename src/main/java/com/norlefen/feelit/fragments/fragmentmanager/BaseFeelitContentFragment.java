@@ -171,7 +171,7 @@ public abstract class BaseFeelitContentFragment extends Fragment implements Serv
 				ScreenHelper screenHelper = ScreenHelper.getInstance( getActivity() );
 				Enviroment.getActivity().getMenuFragment().menunick.setText( AuthManager.getInstance().getSelectedUser().getNickName() );
 				
-				CacheImageView image = new CacheImageView( true, Enviroment.getActivity(), Enviroment.getActivity().getMenuFragment().avatar.getAvatar(), AuthManager.getInstance().getSelectedUser().getAvatarID(), false, screenHelper.getScreenWidthForImageDownload(), screenHelper.getPercentsForImageDownload( FeelitImageSize.LARGE_AVATAR ), true );
+				new CacheImageView( true, Enviroment.getActivity(), Enviroment.getActivity().getMenuFragment().avatar.getAvatar(), AuthManager.getInstance().getSelectedUser().getAvatarID(), false, screenHelper.getScreenWidthForImageDownload(), screenHelper.getPercentsForImageDownload( FeelitImageSize.LARGE_AVATAR ), true );
 
 				navigateToFirstPage();
 				
@@ -203,7 +203,7 @@ public abstract class BaseFeelitContentFragment extends Fragment implements Serv
 			
 			// A failure without an exception gets no dialog. It replaces the content with an
 			// ErrorFragment instead of stacking one over it.
-			if( (MobileServiceException)_result.getException() != null )
+			if( _result.getException() != null )
 			{
 				builder.setMessage( ((MobileServiceException)_result.getException()).getUserMessage() );
 				

@@ -65,7 +65,7 @@ public class NotificationFragmentAdapter extends BaseAdapter{
             viewHolder.tvDate = (FeelitTextView) view.findViewById(R.id.tvDate);
             viewHolder.tvnick = (FeelitTextView) view.findViewById(R.id.tvnick);
             viewHolder.avatar = (Avatar2) view.findViewById(R.id.avatar);
-            viewHolder.flClick = (View) view.findViewById(R.id.flClick);
+            viewHolder.flClick = view.findViewById(R.id.flClick);
             viewHolder.itembg = (RelativeLayout) view.findViewById(R.id.itembg);
             viewHolder.imageWithPos = new ImageViewWithPosition();
             // -1 matches no real position, so a newly inflated row is always filled on its first

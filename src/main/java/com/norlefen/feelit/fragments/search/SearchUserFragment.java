@@ -1,5 +1,6 @@
 package com.norlefen.feelit.fragments.search;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,7 +23,6 @@ import com.norlefen.feelit.communication.serviceoperation.ServiceInvocationOpera
 import com.norlefen.feelit.environment.Enviroment;
 import com.norlefen.feelit.environment.analytics.AppTracker;
 import com.norlefen.feelit.environment.exceptions.MobileServiceException;
-import com.norlefen.feelit.environment.exceptions.UnknownMemberException;
 import com.norlefen.feelit.fragments.fragmentmanager.BaseFeelitContentFragment;
 import com.norlefen.feelit.fragments.uicomponents.FeelitEditText;
 import com.norlefen.feelit.fragments.uicomponents.FeelitTextView;
@@ -169,14 +169,12 @@ public class SearchUserFragment extends BaseFeelitContentFragment{
 	}
 	
 	public void hideKeyboard(){
-		InputMethodManager imm = (InputMethodManager)Enviroment.getActivity().getSystemService(Enviroment.getContext().INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)Enviroment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 	}
 	
 	@Override
 	public void handleException(MobileServiceException exception) {
-		if(exception instanceof UnknownMemberException){
-		}
 		super.handleException(exception);
 	}
 

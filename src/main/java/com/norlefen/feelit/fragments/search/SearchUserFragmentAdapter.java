@@ -68,7 +68,7 @@ public class SearchUserFragmentAdapter extends BaseAdapter{
         if(convertView == null){
             convertView = LayoutInflater.from(Enviroment.getContext()).inflate(layout, parent, false);
             holder = new ViewHolder((FeelitButton) convertView.findViewById(R.id.followUnfollow));
-            holder.tvfeels = (FeelitTextView) convertView.findViewById(R.id.tvDate);
+            holder.tvName = (FeelitTextView) convertView.findViewById(R.id.tvDate);
             holder.tvnick = (FeelitTextView) convertView.findViewById(R.id.tvnick);
             holder.avatar = (Avatar2) convertView.findViewById(R.id.avatar);
             holder.flClick = convertView.findViewById(R.id.flClick);
@@ -92,16 +92,16 @@ public class SearchUserFragmentAdapter extends BaseAdapter{
             // a recycled row must act on the member it now shows
             holder.tempMemberInfoDetails = user;
 
-            String s = "";
+            String fullName = "";
             // Joins the names with a space; an empty first name with last name "Smith" gives "
             // Smith".
             if(user.getFirstName() != null && !user.getFirstName().equals("")){
-                s = user.getFirstName();
+                fullName = user.getFirstName();
             }
             if(user.getLastName() != null && !user.getLastName().equals("")){
-                s = s +" "+user.getLastName();
+                fullName = fullName +" "+user.getLastName();
             }
-            holder.tvfeels.setText(s);
+            holder.tvName.setText(fullName);
             holder.tvnick.setText(user.getNickName());
 
             // Position is updated before the image load is started, so the load is tied to this
@@ -155,7 +155,7 @@ public class SearchUserFragmentAdapter extends BaseAdapter{
      * member a follow or unfollow click acts on.
      */
     private class ViewHolder implements ServiceInvocationDelegate{
-        FeelitTextView tvfeels;
+        FeelitTextView tvName;
         FeelitTextView tvnick;
         FeelitButton followUnfollow;
         ImageView ivFollowingMe;

@@ -2,7 +2,6 @@ package com.norlefen.feelit.fragments.uicomponents;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +77,7 @@ public class DropDownSelector extends LinearLayout {
 		itemList = setItemsList(selectedItemTag, content);
 		popUpContents = new String[itemList.size()];
 		itemList.toArray(popUpContents);
-		listViewItems.setAdapter(dogsAdapter(popUpContents));
+		listViewItems.setAdapter(itemsAdapter(popUpContents));
 		_popupWindow.update();
 	}
 
@@ -87,14 +86,14 @@ public class DropDownSelector extends LinearLayout {
 	 * drop out. The input list is left unchanged. A null entry throws on equals.
 	 */
 	public List<String> setItemsList(String selectedItemTag,
-			ArrayList<String> _dogslist) {
-		List<String> dogsList = new ArrayList<String>();
-		for (String item : _dogslist) {
+			ArrayList<String> allItems) {
+		List<String> remaining = new ArrayList<String>();
+		for (String item : allItems) {
 			if (!item.equals(selectedItemTag)) {
-				dogsList.add(item);
+				remaining.add(item);
 			}
 		}
-		return dogsList;
+		return remaining;
 	}
 
 	// Changes the background of buttonShowDropDown
@@ -165,7 +164,7 @@ public class DropDownSelector extends LinearLayout {
 
 				// The arrow turns while the popup is open; onDismiss turns it back to 0.
 				buttonArrow.setRotation(-90);
-				_popupWindow.showAsDropDown(v, 0, -(2));
+				_popupWindow.showAsDropDown(v, 0, -2);
 				// Height is 32dp per row, capped at 128dp (four rows). For example, 2 items give
 				// 64dp and 6 items give 128dp with scrolling. An empty list gives 0.
 				if (itemList.size() >= 4) {
@@ -188,11 +187,9 @@ public class DropDownSelector extends LinearLayout {
 
 		listViewItems = new ListView(ctx);
 
-		new ColorDrawable(getResources().getColor(R.color.loginbg));
-
 		listViewItems.setDivider(null); // Tolgo il divider default
 		listViewItems.setDividerHeight(Enviroment.convertDpToPixel(1));
-		listViewItems.setAdapter(dogsAdapter(popUpContents));
+		listViewItems.setAdapter(itemsAdapter(popUpContents));
 		listViewItems.setOnItemClickListener(new TelekomDropdownOnItemClickListener());
 
 		popupWindow.setFocusable(true);
@@ -242,7 +239,7 @@ public class DropDownSelector extends LinearLayout {
 
 			_popupWindow.dismiss();
 
-			// Each row must be a TextView for this cast; dogsAdapter builds them from
+			// Each row must be a TextView for this cast; itemsAdapter builds them from
 			// uielement_dropdownitem.
 			String selectedItemText = ((TextView) v).getText().toString();
 
@@ -255,7 +252,7 @@ public class DropDownSelector extends LinearLayout {
 			// lista dei selezionabili.
 			popUpContents = new String[itemList.size()];
 			itemList.toArray(popUpContents);
-			listViewItems.setAdapter(dogsAdapter(popUpContents));
+			listViewItems.setAdapter(itemsAdapter(popUpContents));
 
 			if (itemList.size() >= 4) {
 				_popupWindow.setHeight(Enviroment.convertDpToPixel(128));
@@ -269,11 +266,11 @@ public class DropDownSelector extends LinearLayout {
 	}
 
 	// custom adapter
-	private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+	private ArrayAdapter<String> itemsAdapter(String items[]) {
 
 		// Resource id 0 is never used, because getView inflates every row itself.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
-				0, dogsArray) {
+				0, items) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				String item = getItem(position);
@@ -307,7 +304,7 @@ public class DropDownSelector extends LinearLayout {
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
-		if (enabled == false) {
+		if (!enabled) {
 			try {
 				buttonShowDropDown.setOnClickListener(null);
 			} catch (Exception e) {

@@ -15,7 +15,7 @@ public class FeelitSlidingButton extends RelativeLayout
 {
 	private String customTag;
 	private FeelitSlidingButtonListener listener;
-	private RelativeLayout myFrag;
+	private RelativeLayout layout;
 	private ImageView mic;
 	private ImageView folder;
 
@@ -36,13 +36,13 @@ public class FeelitSlidingButton extends RelativeLayout
 		super(context);
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		myFrag = (RelativeLayout) layoutInflater.inflate(
+		layout = (RelativeLayout) layoutInflater.inflate(
 				R.layout.uielement_slidingbutton, null);
 
-		mic = (ImageView) myFrag.findViewById(R.id.sliding_mic);
-		folder = (ImageView) myFrag.findViewById(R.id.sliding_folder);
+		mic = (ImageView) layout.findViewById(R.id.sliding_mic);
+		folder = (ImageView) layout.findViewById(R.id.sliding_folder);
 		folder.setVisibility(View.GONE);
-		this.addView(myFrag);
+		this.addView(layout);
 	}
 
 	public FeelitSlidingButton(Context context, AttributeSet attrs)
@@ -50,13 +50,13 @@ public class FeelitSlidingButton extends RelativeLayout
 		super(context, attrs);
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		myFrag = (RelativeLayout) layoutInflater.inflate(
+		layout = (RelativeLayout) layoutInflater.inflate(
 				R.layout.uielement_slidingbutton, null);
 
-		mic = (ImageView) myFrag.findViewById(R.id.sliding_mic);
-		folder = (ImageView) myFrag.findViewById(R.id.sliding_folder);
+		mic = (ImageView) layout.findViewById(R.id.sliding_mic);
+		folder = (ImageView) layout.findViewById(R.id.sliding_folder);
 
-		this.addView(myFrag);
+		this.addView(layout);
 	}
 	
 	public void showMic(){
