@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -178,7 +179,7 @@ public abstract class FeelitTestBase {
 
 	/** Stores the credentials a member's earlier login left, so that the app logs in by itself. */
 	protected void rememberLogin(String email, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("feelit.pref", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("feelit.pref", Context.MODE_PRIVATE).edit()
 				.putString("facebook_user_email", email).putString("password", Rot13.rot13Encode(password)).commit();
 	}
 

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The environment's jobs on the app's own settings, against the backend stand-in. */
+/** What the environment does with the app's own settings, against the backend stand-in. */
 public class EnviromentTest extends FeelitTestBase {
 
 	// a 1x1 PNG, sent as an avatar is: base64 without line breaks

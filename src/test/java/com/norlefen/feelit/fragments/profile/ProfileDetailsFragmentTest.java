@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -132,7 +133,7 @@ public class ProfileDetailsFragmentTest extends MemberTestBase {
 	}
 
 	private String stored(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("feelit.pref", 0).getString(key, null);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("feelit.pref", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	@Test
