@@ -69,7 +69,6 @@ public class FeelDetailFragment
     private FeelDetails			feelDetails;
 	private boolean				isMyFeel				= false;
 	private boolean				isUserFollowed			= false;
-	boolean						mapShowed				= false;
 
 	public FeelDetailsAdapter	adapter;
 	FragmentManager				fm;
